@@ -1,0 +1,4 @@
+package com.quavezo.dummyhero;
+
+public final class Backport0 {
+}

@@ -1,0 +1,112 @@
+package com.quavezo.dummyhero;
+
+import GameClass.GameData;
+
+import Util.Vector2;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
+
+class MyGLView extends GLSurfaceView {
+	/** The hosting activity, cast to Run to reach the current scenes. */
+	Context context;
+	private MyGLRenderer mRenderer;
+	
+	public MyGLView(Context context) {
+		super(context);
+		this.context = context;
+		
+		// Set the Renderer for drawing on the GLSurfaceView
+		mRenderer = new MyGLRenderer(context);
+		setRenderer(mRenderer);
+		
+	}
+
+	/**
+	 * Only single-pointer down, move and up are handled here. Extra fingers, cancel and other
+	 * actions go to the superclass.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		
+		GameData staticdata_ = GameData.getInstance() ;
+		
+		int actionMasked = e.getActionMasked();
+		if (actionMasked != MotionEvent.ACTION_POINTER_DOWN && actionMasked !=  MotionEvent.ACTION_POINTER_UP )
+		{
+			if( actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_MOVE || actionMasked == MotionEvent.ACTION_UP )
+			{
+				PointF touchpoint2 = new PointF();
+				touchpoint2.x = e.getX();
+				touchpoint2.y = e.getY();
+				Vector2 Vector2_ = toucheToVector(touchpoint2) ;
+				
+				mRenderer.touchAction = actionMasked;
+				mRenderer.istouchone = true;
+				if( actionMasked == MotionEvent.ACTION_DOWN )
+				{
+					mRenderer.gettouchvec = Vector2_;
+					// Each new press clears isClicked before the scene sees it.
+					staticdata_.isClicked = false ;
+					
+					// The logo scene gets no touches, and login gets only presses.
+					if(staticdata_.loop_name == "login"  && ((Run)context).login != null){
+						((Run)context).login.touchesBegan(Vector2_ , touchpoint2) ;
+					}
+					else if(staticdata_.loop_name == "lobby"  && ((Run)context).lobby != null){
+						((Run)context).lobby.touchesBegan(Vector2_ , touchpoint2) ;
+					}
+					else if(staticdata_.loop_name == "play"  && ((Run)context).play != null){
+						((Run)context).play.touchesBegan(Vector2_ , touchpoint2) ;
+					}
+					
+					return true;
+				}else if( actionMasked == MotionEvent.ACTION_UP )
+				{
+					
+					if(staticdata_.loop_name == "lobby"  && ((Run)context).lobby != null){
+						((Run)context).lobby.touchesEnded(Vector2_ , touchpoint2) ;
+					}
+					else if(staticdata_.loop_name == "play"  && ((Run)context).play != null){
+						((Run)context).play.touchesEnded(Vector2_ , touchpoint2) ;
+					}
+					
+					return true;
+				}else if( actionMasked == MotionEvent.ACTION_MOVE )
+				{
+					// gettouchvec is set only on press, so the 0.05-unit threshold is measured
+					// from the press point. Small jitter on a tap is not reported as a move.
+					if(Math.abs( mRenderer.gettouchvec.x - Vector2_.x) > 0.05  ||  Math.abs(mRenderer.gettouchvec.y  - Vector2_.y) > 0.05){
+						if(staticdata_.loop_name == "lobby"  && ((Run)context).lobby != null){
+							((Run)context).lobby.touchesMoved(Vector2_ , touchpoint2 ) ;
+						}
+						else if(staticdata_.loop_name == "play"  && ((Run)context).play != null){
+							((Run)context).play.touchesMoved(Vector2_ , touchpoint2 ) ;
+						}
+					}
+					
+					return true;
+				}
+			}
+		}
+		return super.onTouchEvent(e);
+	}
+	
+	public Vector2 toucheToVector(PointF touchpoint){
+		// Convert touch coordinates into the orthographic scene
+	    // coordinates, keeping in mind that Android's Y
+	    // coordinates are inverted.
+		final int viewHeight = getHeight();
+	    final int viewWidth = getWidth();
+	    
+		float x = 0;
+	    float y = 0; 
+	    // x maps 0..width to -1.5..1.5, so width 1200 and x 1000 give (1000-600)/400 = 1.0. y maps
+	    // 0..height to 1..-1.
+	    x = (touchpoint.x - viewWidth / 2.0f) / (viewWidth / 3.0f);
+	    y = -((touchpoint.y - viewHeight / 2.0f) / (viewHeight / 2.0f));
+	    return Vector2.Vector2Make(x,y);
+	}
+}
