@@ -173,7 +173,7 @@ public class BG2BonusSpecial extends EEScene {
 		bgBonus.setWithTexture(null, 100);
 		
 		strVIP = "";
-		for (MyItem item : (ArrayList<MyItem>) obj.myInfo.items) 
+		for (MyItem item : (ArrayList<MyItem>) (ArrayList) obj.myInfo.items) 
 		{
 			if(item.itemid.equals("v001") && item.itemtimeinterval > 0)
 			{

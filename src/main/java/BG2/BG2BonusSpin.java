@@ -16,6 +16,7 @@ import Util.httpsData;
 import android.graphics.Color;
 import android.graphics.PointF;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 public class BG2BonusSpin extends EEScene{
@@ -118,7 +119,7 @@ public class BG2BonusSpin extends EEScene{
 			spinButton.setWithTexture(GameData.LoadTextureImage("spin3.png"), 450);
 		}
 		strVIP = "";
-		for (MyItem item : obj.myInfo.items) {
+		for (MyItem item : (ArrayList<MyItem>) (ArrayList) obj.myInfo.items) {
 			if (item.itemid.equals("v001") && item.itemtimeinterval>0){
 				strVIP = item.itemid;
 			}

@@ -173,7 +173,7 @@ public class BG2Events extends EEScene {
         isJoin=false;
         int  wncc=0,xncc=0,gngo=0,ggchip=0;
         if(tel !=null) {
-            for (JoinTournEvent j : (ArrayList<JoinTournEvent>) tel.join) {
+            for (JoinTournEvent j : (ArrayList<JoinTournEvent>) (ArrayList) tel.join) {
                 if (j.playerid.equals(obj.player_id)) {
                     myWinCount.setWithTexture(obj.LoadTextureFromText(String.format("%d", j.gamewincount), "Courier-Bold", 80, Color.BLACK), 800);
                     myWinXCount.setWithTexture(obj.LoadTextureFromText(String.format("%d", j.gamewinxcount), "Courier-Bold", 80, Color.BLACK), 800);
@@ -255,7 +255,7 @@ public class BG2Events extends EEScene {
     }
     public void JoinTourEvent(){
         int k = 0;
-        for(MyItem it: (ArrayList<MyItem>) obj.myInfo.items)
+        for(MyItem it: (ArrayList<MyItem>) (ArrayList) obj.myInfo.items)
         {
             if(it.itemid.equals("i003"))
             {

@@ -297,7 +297,7 @@ public class BG2Shop extends EEScene {
 			// is placed at x = -1.05 + 1.05*i + 3.15*page, y = 0.62 - 1.14*row. For example, the
 			// 8th item (l = 7, i = 1, j = 1) lands at x = 3.15, y = 0.62, the top-middle slot of
 			// page 1.
-			for(MyItem myitem : (ArrayList<MyItem>) gameData.myInfo.items) {
+			for(MyItem myitem : (ArrayList<MyItem>) (ArrayList) gameData.myInfo.items) {
 				ShowMyItem showitem = new ShowMyItem().init();
 				showitem.itemid = myitem.itemid;
 				showitem.itemvolumn = myitem.itemvolumn;

@@ -90,8 +90,8 @@ public class EESprite extends EEShape {
     }
 
     public void setWithTexture(TextureInfo texturetext,
-                               float original_measurement_width,
-                               float original_measurement_height) {
+                               double original_measurement_width,
+                               double original_measurement_height) {
 
         // The measures are halved, so passing 850 divides pixel sizes by 425.
         original_measurement_width = original_measurement_width / 2;
@@ -115,7 +115,7 @@ public class EESprite extends EEShape {
     }
 
     public void setWithTexture(TextureInfo texturetext,
-                               float original_measurement_width) {
+                               double original_measurement_width) {
 
         this.isAnimation = false;
         // The single measure is used for both axes.

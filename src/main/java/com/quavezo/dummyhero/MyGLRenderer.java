@@ -60,7 +60,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 		obj.isSoundEffect = true;
 		obj.isSound = true;
 		
-		obj.server_gateway = "gateway.game.example";
+		obj.server_gateway = System.getProperty("server.gateway", "gateway.game.example");
 		obj.server_playerinfo = "-";
 		obj.server_gamerun = "-" ;
 		obj.server_url_stk = "stk.game.example" ;

@@ -41,7 +41,7 @@ class MyGLView extends GLSurfaceView {
 				PointF touchpoint2 = new PointF();
 				touchpoint2.x = e.getX();
 				touchpoint2.y = e.getY();
-				Vector2 Vector2_ = toucheToVector(touchpoint2) ;
+				Vector2 Vector2_ = ((Run)context).toucheToVector(touchpoint2) ;
 				
 				mRenderer.touchAction = actionMasked;
 				mRenderer.istouchone = true;

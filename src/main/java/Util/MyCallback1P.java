@@ -1,0 +1,5 @@
+package Util;
+
+public interface MyCallback1P {
+	void callbackCall(String a);
+}

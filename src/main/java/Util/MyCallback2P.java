@@ -1,0 +1,5 @@
+package Util;
+
+public interface MyCallback2P {
+	void callbackCall(String a, String b);
+}

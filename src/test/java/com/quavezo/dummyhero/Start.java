@@ -1,0 +1,173 @@
+package com.quavezo.dummyhero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import GameClass.GameData;
+
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.StubGL10;
+
+/**
+ * The host's part for Run under Robolectric: it builds the Activity, drives the renderer's frames
+ * (GLSurfaceView's own thread waits for a surface that never comes here), idles the main looper
+ * between frames, turns taps into MotionEvents on the view and prints each change of scene and
+ * each dialog shown. The tests drive the app through it too.
+ */
+public class Start {
+	public static final String ANDROID_ID = "a1b2c3d4e5f60718";
+	public Run run;
+	public MyGLView view;
+	public MyGLRenderer renderer;
+	public final StubGL10 gl = new StubGL10();
+	public GameData obj;
+	private String lastLoop;
+	private Dialog lastDialog;
+
+	/** Starts Run as the host would. */
+	public static Start launch() throws Exception {
+		Start s = new Start();
+		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.quavezo.dummyhero");
+		info.signatures = new Signature[] { new Signature("0a0b0c0d") };
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, ANDROID_ID);
+		s.run = Robolectric.buildActivity(Run.class).setup().get();
+		Field f = Run.class.getDeclaredField("glView");
+		f.setAccessible(true);
+		s.view = (MyGLView) f.get(s.run);
+		f = MyGLView.class.getDeclaredField("mRenderer");
+		f.setAccessible(true);
+		s.renderer = (MyGLRenderer) f.get(s.view);
+		s.obj = GameData.getInstance();
+		s.renderer.onSurfaceCreated(s.gl, null);
+		s.renderer.onSurfaceChanged(s.gl, s.view.getWidth(), s.view.getHeight());
+		s.frame();
+		return s;
+	}
+
+	/** One frame at about 50 frames a second, then the main looper's due work. */
+	public void frame() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		renderer.onDrawFrame(gl);
+		shadowOf(Looper.getMainLooper()).idle();
+		report();
+	}
+
+	public void frames(double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < end) frame();
+	}
+
+	/** Runs frames until the condition holds; false when the seconds run out first. */
+	public boolean until(BooleanSupplier c, double seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!c.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) return false;
+			frame();
+		}
+		return true;
+	}
+
+	/** Taps the scene point (x −3..3, y −2..2) with a press and a release. */
+	public void tap(double x, double y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frame();
+		touch(MotionEvent.ACTION_UP, x, y);
+		frame();
+	}
+
+	/** Drags from one scene point to another in a few moves. */
+	public void drag(double x1, double y1, double x2, double y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		frame();
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+			frame();
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		frame();
+	}
+
+	public void touch(int action, double x, double y) {
+		float px = (float) ((x + 3) / 6 * view.getWidth());
+		float py = (float) ((2 - y) / 4 * view.getHeight());
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, px, py, 0);
+		view.onTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The dialog on screen, or null. */
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	public static String text(Dialog d, int id) {
+		TextView v = d == null ? null : d.findViewById(id);
+		return v == null || v.getText() == null ? "" : v.getText().toString();
+	}
+
+	private void report() {
+		if (obj.loop_name != null && !obj.loop_name.equals(lastLoop)) {
+			lastLoop = obj.loop_name;
+			System.out.println("scene: " + lastLoop);
+		}
+		Dialog d = dialog();
+		if (d != null && d != lastDialog) {
+			System.out.println("dialog: " + text(d, android.R.id.title) + " | " + text(d, android.R.id.message));
+		}
+		lastDialog = d;
+	}
+
+	/**
+	 * The start: runs the app for start.seconds (default 60) and gives it the taps of start.taps,
+	 * "T@X,Y;..." (at T seconds from the start, a tap at scene point X,Y).
+	 */
+	@RunWith(RobolectricTestRunner.class)
+	public static class Main {
+		@Test
+		public void run() throws Exception {
+			Start s = launch();
+			long t0 = System.currentTimeMillis();
+			String taps = System.getProperty("start.taps", "");
+			for (String tap : taps.isEmpty() ? new String[0] : taps.split(";")) {
+				String[] p = tap.trim().split("[@,]");
+				s.frames(Double.parseDouble(p[0]) - (System.currentTimeMillis() - t0) / 1000.0);
+				System.out.println("tap: " + p[1] + "," + p[2]);
+				s.tap(Double.parseDouble(p[1]), Double.parseDouble(p[2]));
+			}
+			s.frames(Double.parseDouble(System.getProperty("start.seconds", "60"))
+					- (System.currentTimeMillis() - t0) / 1000.0);
+		}
+	}
+
+	public static void main(String[] args) {
+		org.junit.runner.Result r = JUnitCore.runClasses(Main.class);
+		r.getFailures().forEach(f -> System.out.println(f.getTrace()));
+		if (!r.wasSuccessful()) throw new IllegalStateException("the start failed");
+	}
+}

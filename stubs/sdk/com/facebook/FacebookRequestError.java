@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Android SDK: only what Run, Login and the BG2 scenes use; signs in one local profile from system properties, no Facebook server is reached.
+package com.facebook;
+
+public final class FacebookRequestError {
+    private final String errorMessage;
+
+    FacebookRequestError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "FacebookRequestError: " + errorMessage;
+    }
+}
