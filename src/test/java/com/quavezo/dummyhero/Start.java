@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubGL10;
+import stub.server.GameServer;
 
 /**
  * The host's part for Run under Robolectric: it builds the Activity, drives the renderer's frames
@@ -34,6 +35,8 @@ import stub.StubGL10;
  */
 public class Start {
 	public static final String ANDROID_ID = "a1b2c3d4e5f60718";
+	/** The game server's stand-in, started once on a free port; the gateway setting points at it. */
+	public static GameServer server;
 	public Run run;
 	public MyGLView view;
 	public MyGLRenderer renderer;
@@ -45,6 +48,10 @@ public class Start {
 	/** Starts Run as the host would. */
 	public static Start launch() throws Exception {
 		Start s = new Start();
+		if (server == null && System.getProperty("server.gateway") == null) {
+			server = GameServer.start(0);
+			System.setProperty("server.gateway", server.host());
+		}
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.quavezo.dummyhero");
 		info.signatures = new Signature[] { new Signature("0a0b0c0d") };
