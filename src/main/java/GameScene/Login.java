@@ -292,7 +292,7 @@ public class Login extends EEScene {
 					String urlParameters = String.format("platfrom=%s", "android");
 				obj_playerinfo.getData(String.format("http://%s/ServerGateWay.asmx/GetGateWay",obj.server_gateway), urlParameters);
 				Log.d("testlogin",obj_playerinfo.PlayerID);
-				if(!obj_playerinfo.PlayerID.trim().equals("")){
+				if(obj_playerinfo.PlayerID != null && !obj_playerinfo.PlayerID.trim().equals("")){
 					int testvertionsvrformapp=0;
 					try {
 						 testvertionsvrformapp=Integer.parseInt(obj_playerinfo.PlayerID);
@@ -314,10 +314,10 @@ public class Login extends EEScene {
 										alertDialog.setButton("Update", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 												try {					
-													((Run) obj.context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=YOUR_PACKAGE_NAME")));    
+													((Run) obj.context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quavezo.dummyhero")));    
 										          }
 										          catch (ActivityNotFoundException anfe) {
-										        	  ((Run) obj.context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME")));    
+										        	  ((Run) obj.context).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.quavezo.dummyhero")));    
 										          }
 											} });				
 										 alertDialog.show(); 

@@ -391,6 +391,7 @@ public class Run extends Activity
 		parameters.putString("fields", "id,first_name");
 		request.setParameters(parameters);
 		request.executeAsync();
+		getNextFriend("me/friends");
 
 	}
 	@Override

@@ -127,6 +127,39 @@ public class Start {
 		e.recycle();
 	}
 
+	/** Skips the logo's wait and runs until the login scene has its gateway's answer. */
+	public void toLogin() {
+		until(() -> run.showlogo != null, 5);
+		run.showlogo.deley = 0;
+		until(() -> run.login != null && !(boolean) field(field(run.login, "loginloading"), "visible"), 10);
+	}
+
+	/** Signs in as a guest from the login scene and waits for the lobby. */
+	public void toLobbyAsGuest() {
+		toLogin();
+		tap(0, -1.35);
+		until(() -> (boolean) field(field(run.login, "play"), "visible"), 10);
+		tap(0, -1.0);
+		until(() -> run.lobby != null, 10);
+		frames(1);
+	}
+
+	/** A field of an object, found through its class and superclasses. */
+	public static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
 	/** The dialog on screen, or null. */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
