@@ -110,7 +110,7 @@ public class EconomyTest {
 	AlertDialog alert(String title) {
 		assertTrue(s.until(() -> s.dialog() != null, 5));
 		AlertDialog d = (AlertDialog) s.dialog();
-		assertEquals(title, Start.text(d, android.R.id.title));
+		assertEquals(title, String.valueOf(org.robolectric.Shadows.shadowOf(d).getTitle()));
 		return d;
 	}
 
@@ -143,5 +143,174 @@ public class EconomyTest {
 		s.frames(1);
 		assertEquals(chips, a.chips);
 		assertEquals(gold, s.obj.myInfo.Golds);
+	}
+
+	@Test
+	public void goldIsCreditedOnlyForAPaidPurchase() throws Exception {
+		lobby(1000, 3);
+		// Unpaid (the billing stand-in's answer): nothing is credited.
+		s.tap(1.399648, 1.8);
+		assertTrue(showing(lobbyField("bg2buygold")));
+		s.tap(1.093, 0.68125);
+		assertFalse(showing(lobbyField("bg2buygold")));
+		s.frames(1.5);
+		assertEquals(3, a.gold);
+		assertEquals(0, a.countBuyGolds);
+		// Paid: ZBuyGoldVerifyGoogle2 credits the product's gold and a fifth of it as VIP points.
+		BillingClient.payNextFlow();
+		s.tap(1.399648, 1.8);
+		s.tap(1.093, 0.25);
+		settle(() -> a.gold == 58);
+		assertEquals(58, s.obj.myInfo.Golds);
+		assertEquals(11, s.obj.myInfo.vipPoint);
+		assertEquals(1, a.countBuyGolds);
+	}
+
+	/** The shop, its first tab on top. */
+	BG2Shop shop() {
+		s.tap(2.4, 1.475);
+		BG2Shop shop = (BG2Shop) lobbyField("bg2shop");
+		assertTrue(showing(shop));
+		return shop;
+	}
+
+	EEScene top(BG2Shop shop) {
+		List<Object> tabs = ((EEScene) field(shop, "tabScene")).scenes_shapes;
+		return (EEScene) tabs.get(tabs.size() - 1);
+	}
+
+	@Test
+	public void myItemsListCountsAndTimeLeft() throws Exception {
+		lobby(1000, 0);
+		synchronized (Start.server) {
+			a.items.add(new Account.Item("i002", "item", 3, 0));
+			a.items.add(new Account.Item("i001", "item", 1, System.currentTimeMillis() + 3_600_000L * 26 + 125_000));
+		}
+		refresh();
+		BG2Shop shop = shop();
+		assertEquals(field(shop, "myTab"), top(shop));
+		s.frames(0.5);
+		List<ShowMyItem> shown = new ArrayList<>();
+		for (Object o : ((EEScene) field(shop, "myItemsScene")).scenes_shapes) shown.add((ShowMyItem) o);
+		assertEquals(2, shown.size());
+		assertEquals("i002", shown.get(0).itemid);
+		assertEquals(3, shown.get(0).itemvolumn);
+		assertTrue(shown.get(0).visible && shown.get(1).visible);
+		assertEquals("i001", shown.get(1).itemid);
+		assertTrue(((String) field(shown.get(1), "timetxt")).startsWith("01:02:02:"));
+	}
+
+	List<SellItems> packs(BG2Shop shop) {
+		List<SellItems> l = new ArrayList<>();
+		for (Object o : ((EEScene) field(shop, "sellItemsScene")).scenes_shapes) l.add((SellItems) o);
+		return l;
+	}
+
+	@Test
+	public void stickerPacksPreviewAndBuyForChipsOrGold() throws Exception {
+		lobby(30_000, 15);
+		BG2Shop shop = shop();
+		s.tap(0, 1.3);
+		assertEquals(field(shop, "stkTab"), top(shop));
+		assertTrue(s.until(() -> packs(shop).size() == 3, 5));
+		SellItems p1 = packs(shop).get(0), p2 = packs(shop).get(1);
+		assertEquals("stk001", p1.itemid);
+		assertEquals(20000, p1.pricechip);
+		assertEquals(30, p1.expire);
+		assertEquals(0, p2.pricechip);
+		assertEquals(10, p2.pricegold);
+		// The pack's picture previews its six stickers on one page.
+		s.tap(-1.05, 0.62);
+		EEScene detail = (EEScene) field(shop, "detailTab");
+		assertEquals(detail, top(shop));
+		StickerDetail sd = (StickerDetail) detail.scenes_shapes.get(0);
+		assertEquals("stk001", sd.itemID);
+		EEScene page = (EEScene) field(sd, "poin2");
+		assertEquals(6, page.scenes_shapes.size());
+		for (Object o : page.scenes_shapes) assertTrue(((EESprite) o).visible);
+		s.tap(1.088028, -1.2375);
+		assertFalse(((EEScene) field(shop, "tabScene")).scenes_shapes.contains(detail));
+		// Buy for chips: the price leaves my chips and the pack shows under my items.
+		s.tap(-1.05, 0.07);
+		settle(() -> a.chips == 10_000);
+		assertNotNull(item("stk001"));
+		assertEquals(field(shop, "myTab"), top(shop));
+		assertTrue(s.until(() -> ((EEScene) field(shop, "myItemsScene")).scenes_shapes.size() == 1, 5));
+		assertNotNull(myItem("stk001"));
+		assertTrue(myItem("stk001").itemtimeinterval > 29 * 86400);
+		// Too few chips: the code's alert shows and nothing is sent.
+		s.tap(0, 1.3);
+		assertTrue(s.until(() -> packs(shop).size() == 3, 5));
+		long v = a.version;
+		s.tap(-1.05, 0.07);
+		ok(alert("คุณมีชิพไม่เพียงพอ"));
+		s.frames(0.5);
+		assertEquals(v, a.version);
+		// Gold: stk002 is paid in gold; with 15 gold it goes through, then too little gold.
+		s.tap(0, 0.07);
+		settle(() -> a.gold == 5);
+		assertNotNull(item("stk002"));
+		s.tap(0, 1.3);
+		assertTrue(s.until(() -> packs(shop).size() == 3, 5));
+		long v2 = a.version;
+		s.tap(0, 0.07);
+		ok(alert("คุณมีทองไม่เพียงพอ"));
+		s.frames(0.5);
+		assertEquals(v2, a.version);
+		assertEquals(5, a.gold);
+	}
+
+	@Test
+	public void itemPacksSendTheirGoldPriceAndRaiseCountOrTime() throws Exception {
+		lobby(1000, 130);
+		BG2Shop shop = shop();
+		s.tap(1, 1.3);
+		assertEquals(field(shop, "itemTab"), top(shop));
+		// i001, the look-card item: its first price adds a day.
+		s.tap(-1.05, 0.62);
+		ItemDetail d = (ItemDetail) ((EEScene) field(shop, "detailTab")).scenes_shapes.get(0);
+		assertEquals("i001", d.itemID);
+		s.tap(1.235916, 0.7925);
+		settle(() -> a.gold == 110);
+		assertTrue(myItem("i001").itemtimeinterval > 86000);
+		// i004, the brain: 90 gold for five.
+		s.tap(-1.05, -0.52);
+		s.tap(1.235916, 0.538);
+		settle(() -> a.gold == 20);
+		assertEquals(5, myItem("i004").itemvolumn);
+		// Too little gold: the alert shows and nothing is sent.
+		s.tap(-1.05, -0.52);
+		long v = a.version;
+		s.tap(1.235916, 0.28225);
+		ok(alert("คุณมีทองไม่เพียงพอ"));
+		s.frames(0.5);
+		assertEquals(v, a.version);
+	}
+
+	@Test
+	public void vipLevelsFollowPointsAndASecondVipIsRefused() throws Exception {
+		lobby(1000, 0);
+		synchronized (Start.server) { a.vipPoint = 250; }
+		refresh();
+		s.tap(0.8, 1.475);
+		BG2VIP vip = (BG2VIP) lobbyField("bg2vip");
+		assertTrue(showing(vip));
+		assertFalse((boolean) field(vip, "isBuyVIP1") || (boolean) field(vip, "isBuyVIP2"));
+		assertTrue((boolean) field(vip, "isBuyVIP3") && (boolean) field(vip, "isBuyVIP4"));
+		s.tap(-1.65, -1.5);   // v001: not enough points, nothing happens
+		assertNull(s.dialog());
+		s.tap(1.65, -1.5);
+		ok(alert("ยืนยันการแลก VIP"));
+		settle(() -> a.vipPoint == 150);
+		ok(alert("การแลก VIP เสร็จสมบูรณ์"));
+		assertTrue(myItem("v004").itemtimeinterval > 0);
+		assertEquals(150, s.obj.myInfo.vipPoint);
+		assertFalse((boolean) field(vip, "isBuyVIP3"));
+		// Already VIP: the stand-in refuses and the message says so.
+		s.tap(1.65, -1.5);
+		ok(alert("ยืนยันการแลก VIP"));
+		AlertDialog d = alert("มีข้อผิดพลาด");
+		assertEquals("คุณมี VIP อยู่แล้วไม่สามารถเปลี่ยนระดับได้.", Start.text(d, android.R.id.message));
+		assertEquals(150, a.vipPoint);
 	}
 }
