@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import BG2.BG2BonusSpecial;
 import BG2.BG2BonusSpin;
@@ -108,9 +109,10 @@ public class EconomyTest {
 	}
 
 	AlertDialog alert(String title) {
-		assertTrue(s.until(() -> s.dialog() != null, 5));
+		s.until(() -> s.dialog() != null && title.equals(String.valueOf(shadowOf((AlertDialog) s.dialog()).getTitle())), 5);
 		AlertDialog d = (AlertDialog) s.dialog();
-		assertEquals(title, String.valueOf(org.robolectric.Shadows.shadowOf(d).getTitle()));
+		assertNotNull(d);
+		assertEquals(title, String.valueOf(shadowOf(d).getTitle()));
 		return d;
 	}
 
@@ -299,6 +301,15 @@ public class EconomyTest {
 		assertTrue((boolean) field(vip, "isBuyVIP3") && (boolean) field(vip, "isBuyVIP4"));
 		s.tap(-1.65, -1.5);   // v001: not enough points, nothing happens
 		assertNull(s.dialog());
+		// Points spent since the panel opened: the code's check alerts and nothing is sent.
+		synchronized (Start.server) { a.vipPoint = 50; }
+		refresh();
+		long v = a.version;
+		s.tap(1.65, -1.5);
+		ok(alert("ไม่สามารถแลกได้"));
+		assertEquals(v, a.version);
+		synchronized (Start.server) { a.vipPoint = 250; }
+		refresh();
 		s.tap(1.65, -1.5);
 		ok(alert("ยืนยันการแลก VIP"));
 		settle(() -> a.vipPoint == 150);
@@ -312,5 +323,66 @@ public class EconomyTest {
 		AlertDialog d = alert("มีข้อผิดพลาด");
 		assertEquals("คุณมี VIP อยู่แล้วไม่สามารถเปลี่ยนระดับได้.", Start.text(d, android.R.id.message));
 		assertEquals(150, a.vipPoint);
+	}
+
+	boolean shows(EESprite sprite, String image) {
+		return field(sprite, "textinfo") == GameClass.GameData.LoadTextureImage(image);
+	}
+
+	@Test
+	public void aDueChipSpinCreditsThePrizeTimesVipThenCountsDown() throws Exception {
+		lobby(1000, 0);
+		synchronized (Start.server) { a.items.add(new Account.Item("v003", "vip", 0, System.currentTimeMillis() + 86_400_000L)); }
+		refresh();
+		s.tap(1.587324, 1.475);
+		BG2BonusSpin wheel = (BG2BonusSpin) lobbyField("bg2bonusspin");
+		assertTrue(showing(wheel));
+		s.frame();
+		assertTrue(wheel.isCanSpin);
+		assertTrue(shows((EESprite) field(wheel, "iconVIP"), "vipspin003.png"));
+		s.tap(0, -1.6);
+		assertFalse(wheel.isCanSpin);
+		settle(() -> a.chips > 1000);
+		assertEquals(1000 + wheel.chips * 20, a.chips);
+		assertEquals(a.chips, s.obj.myInfo.chips);
+		assertTrue(a.bonusAt > System.currentTimeMillis() + (Start.server.bonusSeconds - 60) * 1000);
+		// Not due: the countdown shows and the button stays off.
+		set(wheel, "timeDeley", 0.0);
+		s.frames(0.3);
+		assertFalse(wheel.isCanSpin);
+		assertTrue(((String) field(wheel, "bonustxt")).startsWith(String.format("%02d:", Start.server.bonusSeconds / 3600 - 1)));
+		assertTrue(shows((EESprite) field(wheel, "spinButton"), "spin3.png"));
+	}
+
+	@Test
+	public void aSpecialSpinCreditsItsItemThenTheCountdownAndHelpersShow() throws Exception {
+		lobby(1000, 0);
+		synchronized (Start.server) {
+			a.spinX = 1;
+			a.req1 = "dh0000000017";
+		}
+		refresh();
+		s.tap(2.017606, 1.475);
+		BG2BonusSpecial wheel = (BG2BonusSpecial) lobbyField("bg2bonusspinspe");
+		assertTrue(showing(wheel));
+		assertTrue(s.until(() -> wheel.isCanSpin, 5));
+		s.tap(0, -1.6);
+		settle(() -> a.spinX == 0);
+		Account.Item got = item(wheel.yitem);
+		assertNotNull(got);
+		if (wheel.yitem.equals("i001"))
+			assertEquals(Integer.parseInt(wheel.xi) * 3600.0, (got.expiresAt - System.currentTimeMillis()) / 1000.0, 60);
+		else
+			assertEquals(Integer.parseInt(wheel.xi), got.volume);
+		assertTrue(a.bonusXAt > System.currentTimeMillis() + (Start.server.bonusXSeconds - 60) * 1000);
+		// No spin left: the countdown and the friend who helped show.
+		s.tap(0.5968, 1.2437);
+		assertFalse(showing(wheel));
+		s.tap(2.017606, 1.475);
+		set(wheel, "timeDeley", 0.0);
+		assertTrue(s.until(() -> ((EESprite) field(wheel, "reqplayer1")).width > 0, 5));
+		assertFalse(wheel.isCanSpin);
+		assertTrue(((String) field(wheel, "bonustxt")).startsWith(String.format("%02d:", Start.server.bonusXSeconds / 3600 - 1)));
+		assertTrue(shows((EESprite) field(wheel, "request"), "spinrequest.png"));
 	}
 }
