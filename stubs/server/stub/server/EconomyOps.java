@@ -104,7 +104,7 @@ final class EconomyOps {
             for (Pack x : STICKERS) if (x.id.equals(id)) k = x;
             if (k != null && (k.priceChip > 0 ? a.chips >= k.priceChip : a.gold >= k.priceGold)) {
                 if (k.priceChip > 0) a.chips -= k.priceChip; else a.gold -= k.priceGold;
-                Account.Item i = a.item(k.id);
+                Account.Item i = a.item(k.id);   // volume 0: the shop's first tab shows a pack's time left, not a count
                 if (i == null) a.items.add(new Account.Item(k.id, "stk", 0, now + k.days * DAY));
                 else i.expiresAt += k.days * DAY;
                 a.touch();
@@ -113,8 +113,7 @@ final class EconomyOps {
             long price = n == null ? 0 : Long.parseLong(id.substring(5));
             if (n != null && a.gold >= price) {
                 a.gold -= price;
-                String item = id.substring(0, 4);
-                credit(a, item, n);
+                credit(a, id.substring(0, 4), n);
                 a.touch();
             }
             return a.playerInfo(s);
