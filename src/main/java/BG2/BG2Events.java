@@ -284,7 +284,7 @@ public class BG2Events extends EEScene {
                 }
             });
         }
-        new Thread(new Runnable() {
+        else new Thread(new Runnable() {
 
             @Override
             public void run() {
