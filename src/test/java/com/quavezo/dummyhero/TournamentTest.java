@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import BG2.BG2Events;
+import BG2.BG2Mail;
 import BG2.BG2Tournament;
 import EE.EEScene;
 import EE.EESprite;
 import GameClass.GameData;
 import GameClass.Events;
+import GameClass.ListMail;
 import GameClass.ListPlayerTournament;
 import GameClass.Tournament;
 import Util.TextureInfo;
@@ -283,5 +285,68 @@ public class TournamentTest {
 			assertFalse(shown(panel));
 		}
 		assertEquals(50000, me().chips);
+	}
+
+	@Test
+	public void resultsAreMailedWhenATournamentAnEventAndTheWeekEndAndReviewOpensTheirViewerAndDeleteRemovesThem() throws Exception {
+		Tour e = new Tour("e1", "Event", 0, 0, new long[] {1, 0, 0, 0}, new String[] {"0,0,2,0,0", "no", "no"}, 1);
+		synchronized (Start.server) {
+			TournamentOps.tours.add(e);
+		}
+		Tour t = add("w1", "Win", 1000, 0, 1, "100000,0,0,0,0", "no", "no");
+		long chips;
+		synchronized (Start.server) {
+			Account me = me();
+			me.mails.clear();
+			me.friends.clear();
+			me.items.removeIf(i -> i.id.equals("i003"));
+			player(t, "dh9000000011", 0, 0, 0);
+			TournamentOps.join(t, me);
+			TournamentOps.join(e, me);
+			me.gameWin++;
+			chips = me.chips;
+		}
+		assertTrue(s.until(() -> TournamentOps.tours.isEmpty(), 5));
+		synchronized (Start.server) {
+			Account me = me(), friend = Start.server.accountOrNew("dh9000000012");
+			me.friends.put(friend.id, "ok");
+			friend.friends.put(me.id, "ok");
+			TournamentOps.week -= 7;
+			me.weekOf = friend.weekOf = TournamentOps.week;
+			me.weekWin = 5;
+			friend.weekWin = 2;
+			TournamentOps.settle(Start.server);
+			assertEquals(chips + 100000 + 1000000 + 30000, me.chips);
+			assertEquals(2, me.item("i003").volume);
+		}
+
+		BG2Mail panel = (BG2Mail) field(s.run.lobby, "bg2mail");
+		tap(field(s.run.lobby, "mail"));
+		List<Object> rows = ((EEScene) field(panel, "scoll")).scenes_shapes;
+		assertTrue(s.until(() -> rows.size() == 4, 5));
+		s.frames(0.3);
+		String[][] cases = {{"endWin", "1", "100000,0,0,0,0", "viewtour"}, {"endEvent", "1,0,0,0,1,0,0,0", "0,0,2,0,0", "viewevent"},
+				{"endTotalRanking", "No. 1", "xchip=1000000,xspecialspin=3", "viewweekchamp"},
+				{"endFriendRanking", "No. 1", "xchip=30000", "viewweekchamp"}};
+		for (String[] c : cases) {
+			ListMail row = null;
+			for (Object r : rows) if (((ListMail) r).mailtype.equals(c[0])) row = (ListMail) r;
+			assertEquals(c[1], row.subject);
+			assertEquals(c[2], row.content);
+			tap(field(row, "acc"));
+			Object viewer = field(panel, c[3]);
+			assertTrue(c[0], panel.scenes_shapes.contains(viewer));
+			assertEquals(c[0], field(viewer, "mailtype"));
+			tap(field(viewer, "exite"));
+			assertFalse(panel.scenes_shapes.contains(viewer));
+		}
+		assertEquals("eventpass.png", image(field(field(panel, "viewevent"), "eventspepass")));
+		assertEquals("top1.png", image(field(field(panel, "viewtour"), "rengimg")));
+
+		ListMail first = (ListMail) rows.get(0);
+		tap(field(first, "noacc"));
+		assertFalse(rows.contains(first));
+		assertTrue(s.until(() -> me().mails.stream().noneMatch(m -> m.id.equals(first.mailid)), 5));
+		assertEquals(3, me().mails.size());
 	}
 }
