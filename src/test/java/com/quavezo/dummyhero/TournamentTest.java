@@ -216,6 +216,10 @@ public class TournamentTest {
 		refreshTiles();
 		BG2Tournament panel = (BG2Tournament) field(s.run.lobby, "bg2tourn");
 		tap(field(tiles().get(0), "bg1"));
+		List<Object> places = ((EEScene) field(panel, "scoll")).scenes_shapes;
+		assertEquals(3, places.size());
+		assertEquals("dummyhero", ((ListPlayerTournament) places.get(2)).uid);
+		assertEquals("no", ((ListPlayerTournament) places.get(2)).reward);
 		tap(field(panel, "bgbuy"));
 		assertTrue(s.until(() -> !shown(panel), 5));
 		assertTrue(t.joined.containsKey(s.obj.player_id));
@@ -259,6 +263,9 @@ public class TournamentTest {
 		assertEquals("eventnotpass.png", image(field(panel, "ontnm")));
 		assertEquals("eventpass.png", image(field(panel, "passNGo")));
 		assertEquals("eventnotpass.png", image(field(panel, "ontnc")));
+		tap(field(panel, "buyBackground"));
+		s.frames(0.5);
+		assertTrue(shown(panel));
 	}
 
 	@Test
