@@ -1,6 +1,6 @@
 // Stand-in for the game's server (not the real one): what the lobby polls. CheckFriendOnline (presence), SetFriendList,
 // ZGetPlayerInfoAllByPlayer / ZGetPlayerRankingAll (weekly-win rankings), ZGetPromotions (+ the promotion pictures),
-// and an empty ZGetTournamentEvent3 until TournamentOps replaces it.
+// ZBuyPromotion (buy a promotion, claim a gift), and an empty ZGetTournamentEvent3 until TournamentOps replaces it.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -78,6 +78,36 @@ final class LobbyOps {
             StringBuilder b = new StringBuilder(GameServer.XML).append("<ArrayOfPromotion xmlns=\"http://tempuri.org/\">");
             for (Promotion x : s.promotions) b.append(x.xml(s));
             return b.append("</ArrayOfPromotion>").toString();
+        });
+
+        // §10 #20: a promotion is paid in gold if it has a gold price, else in chips; a gift is free. Either gives its
+        // PromotionGift (§7.2: chips, special spins, keys, time items, brain items) and is recorded as bought.
+        // Refused (no PlayerID): unknown id or type, short of the price, or a one-only item already bought.
+        s.on("ZBuyPromotion", p -> {
+            Account a = s.accountOrNew(p.get("playerid"));
+            Promotion pr = null;
+            for (Promotion q : s.promotions) if (q.id.equals(p.get("promotionid"))) pr = q;
+            String refused = GameServer.XML + "<PlayerInfo xmlns=\"http://tempuri.org/\"/>";
+            if (a == null || pr == null || !(pr.type.equals("promotion") || pr.type.equals("gift"))) return refused;
+            if (pr.onlyOne && a.promotions.contains(pr.id)) return refused;
+            if (pr.type.equals("promotion")) {
+                if (pr.golds > 0 ? a.gold < pr.golds : pr.chips <= 0 || a.chips < pr.chips) return refused;
+                if (pr.golds > 0) a.gold -= pr.golds; else a.chips -= pr.chips;
+            }
+            String[] g = pr.gift.split(",");
+            a.chips += Long.parseLong(g[0]);
+            a.spinX += Long.parseLong(g[1]);
+            String[] items = {"i003", "i002", "i004"};
+            for (int i = 0; i < 3; i++) {
+                int n = Integer.parseInt(g[i + 2]);
+                if (n <= 0) continue;
+                Account.Item it = a.item(items[i]);
+                if (it == null) a.items.add(new Account.Item(items[i], "item", n, 0));
+                else it.volume += n;
+            }
+            a.promotions.add(pr.id);
+            a.touch();
+            return a.playerInfo(s);
         });
     }
 
