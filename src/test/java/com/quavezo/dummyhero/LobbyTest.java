@@ -97,7 +97,7 @@ public class LobbyTest {
 
 	AlertDialog alert(String title) {
 		assertTrue(s.until(() -> s.dialog() instanceof AlertDialog
-				&& Start.text(s.dialog(), android.R.id.title).equals(title), 5));
+				&& title.equals(String.valueOf(shadowOf((AlertDialog) s.dialog()).getTitle())), 5));
 		return (AlertDialog) s.dialog();
 	}
 
@@ -139,5 +139,100 @@ public class LobbyTest {
 		assertTrue(shows(sprite(lobby, "cspin"), "spinchip6.png"));
 		assertTrue(shows(sprite(lobby, "cspinspe"), "spinspecial.png"));
 		assertEquals(textWidth("10"), sprite(lobby, "countmail").width, 1e-9);
+	}
+
+	/** Waits for the news panel to open by itself; its pages. */
+	EEScene news() {
+		assertTrue(s.until(() -> s.run.lobby.scenes_shapes.contains(field(s.run.lobby, "bg2news")), 5));
+		EEScene pages = (EEScene) field(field(s.run.lobby, "bg2news"), "Newssc");
+		assertTrue(s.until(() -> pages.scenes_shapes.stream().allMatch(d -> sprite(d, "button").width > 0
+				|| sprite(d, "btBuyed").visible), 5));
+		return pages;
+	}
+
+	/** Swipes the news one page on and lets the slide end. */
+	void nextPage() {
+		s.drag(1, 0, -1, 0);
+		s.frames(0.4);
+	}
+
+	@Test
+	public void newsOpensByItselfTurnsPagesAndSellsAPromotion() throws Exception {
+		lobby();
+		EEScene pages = news();
+		Object news = field(s.run.lobby, "bg2news");
+		assertEquals(4, pages.scenes_shapes.size());
+		nextPage();
+		assertEquals(1, field(news, "CurrentMove"));
+		s.tap(0, -1.1);
+		ok(alert("ยืนยันการซื้อ"));
+		ok(alert("การสั่งซื้อเสร็จสมบูรณ์"));
+		assertEquals(30000, me().chips);
+		assertEquals(3, me().item("i003").volume);
+		s.frame();
+		assertEquals(textWidth("30,000"), sprite(s.run.lobby, "pinfo_chip").width, 1e-9);
+		Object sold = pages.scenes_shapes.get(1);
+		assertTrue(sprite(sold, "btBuyed").visible && !sprite(sold, "button").visible);
+		set(news, "Time_Auto_Move", 0.0);
+		s.frame();
+		assertEquals(2, field(news, "CurrentMove"));
+	}
+
+	@Test
+	public void aPromotionIAmShortOfIsRefusedHereOrByTheServer() throws Exception {
+		lobby();
+		news();
+		s.tap(0, -1.1);
+		ok(alert("ไม่สามารถซื้อได้"));
+		assertEquals(0, me().gold);
+		assertTrue(me().promotions.isEmpty());
+		me().chips = 100;
+		nextPage();
+		s.tap(0, -1.1);
+		ok(alert("ยืนยันการซื้อ"));
+		ok(alert("การสั่งซื้อมีข้อผิดพลาด"));
+		assertEquals(100, me().chips);
+		me().promotions.add("pro03");
+		nextPage();
+		s.tap(0, -1.1);
+		ok(alert("ยืนยันการรับของขวัญ"));
+		assertEquals("ของขวัญนี้คุณได้รับแล้ว.", String.valueOf(shadowOf(alert("มีข้อผิดพลาด")).getMessage()));
+		assertEquals(100, me().chips);
+	}
+
+	@Test
+	public void aGiftIsClaimedOnceAndAnAppLinkOpensItsPage() throws Exception {
+		lobby();
+		EEScene pages = news();
+		nextPage();
+		nextPage();
+		s.tap(0, -1.1);
+		ok(alert("ยืนยันการรับของขวัญ"));
+		ok(alert("รับของขวัญเสร็จสมบูรณ์"));
+		assertEquals(70000, me().chips);
+		s.frame();
+		assertTrue(sprite(pages.scenes_shapes.get(2), "btBuyed").visible);
+		nextPage();
+		s.tap(0, -1.1);
+		Intent i = shadowOf(s.run).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals("https://play.google.com/store/apps/details?id=com.quavezo.dummyhero", i.getDataString());
+	}
+
+	@Test
+	public void newsOpensByItselfOnlyWhenAnItemsConditionHoldsAndTheIconOpensItAnyTime() throws Exception {
+		promotions(new Promotion("pro09", "promotion", 0, 1000, "0,0,0,0,0", "countbuygolds:>=:1:&&", null, false, 0x2E7D32));
+		lobby();
+		EEScene lobby = s.run.lobby;
+		Object news = field(lobby, "bg2news");
+		assertTrue(s.until(() -> s.obj.myNewsInfo.News.size() == 1, 5));
+		s.frames(0.5);
+		assertFalse(lobby.scenes_shapes.contains(news));
+		me().countBuyGolds = 1;
+		set(lobby, "get_update_server", 0.0);
+		assertTrue(s.until(() -> s.obj.myInfo.countbuygolds == 1, 4));
+		s.tap(1.2, 1.475);
+		assertTrue(lobby.scenes_shapes.contains(news));
+		assertEquals(1, ((EEScene) field(news, "Newssc")).scenes_shapes.size());
 	}
 }
