@@ -78,7 +78,7 @@ public class BG2Rate extends EEScene{
 					try{
 					   callback.callbackCall();
 					}catch(Exception e){}
-					context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.example.game")));
+					context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.quavezo.dummyhero")));
         }else if (rateLetterButton.positionOriginalDraw.x-rateLetterButton.width/2 <= location.x && rateLetterButton.positionOriginalDraw.x+rateLetterButton.width/2  >= location.x
 				   && rateLetterButton.positionOriginalDraw.y+rateLetterButton.height/2 >= location.y && rateLetterButton.positionOriginalDraw.y-rateLetterButton.height/2 <= location.y){
 				    mPlayer.PlaySound(mPlayer.discard, 1);

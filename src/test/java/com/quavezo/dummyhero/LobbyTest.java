@@ -3,9 +3,7 @@ package com.quavezo.dummyhero;
 import static com.quavezo.dummyhero.Start.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +11,13 @@ import EE.EEScene;
 import EE.EESprite;
 
 import GameClass.GameData;
+import GameClass.SoundPlay;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.SoundPool;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import stub.server.Account;
 import stub.server.Promotion;
@@ -34,7 +36,7 @@ import stub.server.Promotion;
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest {
 	Start s;
-	List<Promotion> promotions;
+	List<Promotion> promotions, news;
 
 	@After
 	public void restore() {
@@ -47,12 +49,18 @@ public class LobbyTest {
 	/** Signs in as the guest, whose account starts over before the lobby's first profile, and waits in the lobby. */
 	void lobby() throws Exception {
 		s = Start.launch();
+		if (news != null) {
+			if (promotions == null) promotions = new ArrayList<>(Start.server.promotions);
+			Start.server.promotions.clear();
+			Start.server.promotions.addAll(news);
+		}
 		s.toLogin();
-		s.tap(0, -1.35);
-		assertTrue(s.until(() -> (boolean) field(field(s.run.login, "play"), "visible"), 10));
+		assertTrue(s.until(() -> sprite(s.run.login, "guest").visible || sprite(s.run.login, "play").visible, 10));
+		if (sprite(s.run.login, "guest").visible) s.tap(0, -1.35);
+		assertTrue(s.until(() -> sprite(s.run.login, "play").visible, 10));
 		Account a = Start.server.account(Start.server.uids.get(Start.ANDROID_ID));
 		a.chips = 50000;
-		a.gold = a.spin = a.spinX = a.levelPoint = 0;
+		a.gold = a.spin = a.spinX = a.levelPoint = a.countBuyGolds = 0;
 		a.level = 1;
 		a.bonusAt = a.bonusXAt = System.currentTimeMillis();
 		a.promotions.clear();
@@ -75,11 +83,9 @@ public class LobbyTest {
 		assertFalse(s.run.lobby.scenes_shapes.contains(field(s.run.lobby, "bg2news")));
 	}
 
-	/** Replaces the server's promotion list for this test. */
+	/** The server's promotion list for this test, from the next start on. */
 	void promotions(Promotion... list) {
-		promotions = new ArrayList<>(Start.server.promotions);
-		Start.server.promotions.clear();
-		Start.server.promotions.addAll(List.of(list));
+		news = List.of(list);
 	}
 
 	EESprite sprite(Object scene, String name) {
@@ -182,9 +188,10 @@ public class LobbyTest {
 	public void aPromotionIAmShortOfIsRefusedHereOrByTheServer() throws Exception {
 		lobby();
 		news();
+		me().gold = 5;
 		s.tap(0, -1.1);
 		ok(alert("ไม่สามารถซื้อได้"));
-		assertEquals(0, me().gold);
+		assertEquals(5, me().gold);
 		assertTrue(me().promotions.isEmpty());
 		me().chips = 100;
 		nextPage();
@@ -234,5 +241,101 @@ public class LobbyTest {
 		s.tap(1.2, 1.475);
 		assertTrue(lobby.scenes_shapes.contains(news));
 		assertEquals(1, ((EEScene) field(news, "Newssc")).scenes_shapes.size());
+	}
+
+	SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+	}
+
+	@Test
+	public void theSoundIconsSwitchMusicAndEffectsAndTheChoiceStaysForTheNextStart() throws Exception {
+		lobby();
+		closeNews();
+		s.tap(1.8, -1.8375);
+		s.tap(1.45, -1.8375);
+		assertFalse(s.obj.isSound || s.obj.isSoundEffect);
+		assertTrue(shows(sprite(s.run.lobby, "sound"), "soundclose.png"));
+		assertTrue(shows(sprite(s.run.lobby, "soundeffect"), "soundeffectclose.png"));
+		lobby();
+		assertFalse(s.obj.isSound || s.obj.isSoundEffect);
+		closeNews();
+		assertTrue(shows(sprite(s.run.lobby, "sound"), "soundclose.png"));
+		ShadowSoundPool pool = shadowOf((SoundPool) field(SoundPlay.getInstance(), "mSoundPool"));
+		pool.clearPlayed();
+		s.tap(1.8, -1.8375);
+		assertTrue(s.obj.isSound && prefs().getBoolean("isSound", false));
+		assertTrue(pool.wasResourcePlayed(R.raw.bgnew));
+		assertFalse(pool.wasResourcePlayed(R.raw.click));
+		assertTrue(shows(sprite(s.run.lobby, "sound"), "sound.png"));
+	}
+
+	@Test
+	public void theInviteIconSharesTheGame() throws Exception {
+		lobby();
+		closeNews();
+		s.tap(-1.8, -1.83);
+		Intent chooser = shadowOf(s.run).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.quavezo.dummyhero"));
+	}
+
+	/** Starts with the rate panel's launch count so that this start is the next one. */
+	Object rateAtLaunch(int count) throws Exception {
+		prefs().edit().putInt("launchCount", count - 1).commit();
+		lobby();
+		s.frame();
+		return field(s.run.lobby, "bg2rate");
+	}
+
+	@Test
+	public void theHundredthLaunchAsksForARatingThatOpensTheStorePage() throws Exception {
+		promotions();
+		Object rate = rateAtLaunch(100);
+		assertTrue(s.run.lobby.scenes_shapes.contains(rate));
+		s.tap(0, 0);
+		assertEquals("market://details?id=com.quavezo.dummyhero", shadowOf(s.run).getNextStartedActivity().getDataString());
+		assertFalse(s.run.lobby.scenes_shapes.contains(rate));
+		assertTrue(prefs().getBoolean("neverRate", false));
+	}
+
+	@Test
+	public void laterClosesTheRatePanelAndNeverStopsItForGood() throws Exception {
+		promotions();
+		Object rate = rateAtLaunch(100);
+		s.tap(0, -0.5);
+		assertFalse(s.run.lobby.scenes_shapes.contains(rate));
+		assertNull(shadowOf(s.run).getNextStartedActivity());
+		assertFalse(s.run.lobby.scenes_shapes.contains(rateAtLaunch(101)));
+		rate = rateAtLaunch(200);
+		assertTrue(s.run.lobby.scenes_shapes.contains(rate));
+		s.tap(0, -1);
+		assertFalse(s.run.lobby.scenes_shapes.contains(rate));
+		assertFalse(s.run.lobby.scenes_shapes.contains(rateAtLaunch(300)));
+	}
+
+	@Test
+	public void theAwardIconShowsTheWeeklyPrizesUntilClosed() throws Exception {
+		lobby();
+		closeNews();
+		Object award = field(s.run.lobby, "bg2rankingaward");
+		s.tap(-1, 1.45);
+		assertTrue(s.run.lobby.scenes_shapes.contains(award));
+		s.tap(2.4, 1.775);
+		assertFalse(s.run.lobby.scenes_shapes.contains(award));
+	}
+
+	@Test
+	public void helpFromTheLobbyTurnsItsPagesAndCloses() throws Exception {
+		lobby();
+		closeNews();
+		Object help = field(s.run.lobby, "bg2help");
+		s.tap(2.52, -1.84);
+		assertTrue(s.run.lobby.scenes_shapes.contains(help));
+		s.tap(1.67, -1.49);
+		assertEquals(1, field(help, "indexpage"));
+		s.tap(2.31, 1.73);
+		assertFalse(s.run.lobby.scenes_shapes.contains(help));
 	}
 }
