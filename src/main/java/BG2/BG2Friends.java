@@ -127,7 +127,7 @@ public class  BG2Friends extends EEScene {
 	     			}};
 	 			
 	 			scenes_shapes.add(item);
-	 			break;
+	 			count++;
 	 			}
 		}
 		 ArrayList<Object>  al = new ArrayList<Object>();

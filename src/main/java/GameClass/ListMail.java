@@ -340,6 +340,7 @@ public class ListMail extends EEScene {
 
                                     }
                                 });
+                        alertDialog.show();
                     } else if ((obj.myInfo.chips < 2500 && content
                             .equals("city100"))) {
                         AlertDialog alertDialog = new AlertDialog.Builder(
@@ -360,6 +361,7 @@ public class ListMail extends EEScene {
 
                                     }
                                 });
+                        alertDialog.show();
                     } else if ((obj.myInfo.chips < 25000 && content
                             .equals("city1k"))) {
                         AlertDialog alertDialog = new AlertDialog.Builder(
@@ -368,7 +370,7 @@ public class ListMail extends EEScene {
                         alertDialog.setTitle("คุณมีชิปขั้นต่ำไม่เพียงพอ");
 
                         alertDialog
-                                .setMessage("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 25,00 ชิป");
+                                .setMessage("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 25,000 ชิป");
                         alertDialog.setButton("OK",
                                 new DialogInterface.OnClickListener() {
 
@@ -380,6 +382,7 @@ public class ListMail extends EEScene {
 
                                     }
                                 });
+                        alertDialog.show();
                     } else if ((obj.myInfo.chips < 250000 && content
                             .equals("city10k"))) {
                         AlertDialog alertDialog = new AlertDialog.Builder(
@@ -388,7 +391,7 @@ public class ListMail extends EEScene {
                         alertDialog.setTitle("คุณมีชิปขั้นต่ำไม่เพียงพอ");
 
                         alertDialog
-                                .setMessage("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 250,00 ชิป");
+                                .setMessage("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 250,000 ชิป");
                         alertDialog.setButton("OK",
                                 new DialogInterface.OnClickListener() {
 
@@ -400,6 +403,7 @@ public class ListMail extends EEScene {
 
                                     }
                                 });
+                        alertDialog.show();
                     } else if ((obj.myInfo.chips < 2500000 && content
                             .equals("city100k"))) {
                         AlertDialog alertDialog = new AlertDialog.Builder(
@@ -408,7 +412,7 @@ public class ListMail extends EEScene {
                         alertDialog.setTitle("คุณมีชิปขั้นต่ำไม่เพียงพอ");
 
                         alertDialog
-                                .setMessage("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 2,500,00 ชิป");
+                                .setMessage("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 2,500,000 ชิป");
                         alertDialog.setButton("OK",
                                 new DialogInterface.OnClickListener() {
 
@@ -420,6 +424,7 @@ public class ListMail extends EEScene {
 
                                     }
                                 });
+                        alertDialog.show();
                     } else {
                         obj.city_id = content;
                         obj.game_id = subject.split("#")[0];
