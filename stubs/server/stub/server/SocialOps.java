@@ -121,6 +121,7 @@ final class SocialOps {
 
         // §9 invite: the owner (playerid) at a private table invites a friend; the friend's record gets "invite".
         s.on("InviteFollow", p -> {
+            if (p.has("gameid")) return GameServer.str("false");   // GameRunning's InviteFollow: a follow request, the table's part
             Account o = s.account(p.get("playerid")), f = s.account(p.get("playeridfollow"));
             if (o == null || f == null) return GameServer.str("false");
             s.presence(f.id).follow(o.id, "invite");

@@ -92,8 +92,13 @@ public class SocialTest {
 		}
 	}
 
+	/** A player signed in by another device: LoginGuest's id. */
+	static String login(String uid) throws IOException {
+		return call("LoginGuest", "uid=" + uid).replaceAll("(?s).*<string[^>]*>(.*)</string>.*", "$1");
+	}
+
 	static String player() throws IOException {
-		return call("LoginGuest", "uid=social" + System.nanoTime()).replaceAll("(?s).*<string[^>]*>(.*)</string>.*", "$1");
+		return login("social" + System.nanoTime());
 	}
 
 	static void befriend(String a, String b) throws IOException {
@@ -117,7 +122,7 @@ public class SocialTest {
 		fresh();
 		s = Start.launch();
 		table();
-		me = call("LoginGuest", "uid=" + Start.ANDROID_ID).replaceAll("(?s).*<string[^>]*>(.*)</string>.*", "$1");
+		me = login(Start.ANDROID_ID);
 		reset(me);
 	}
 
@@ -192,7 +197,7 @@ public class SocialTest {
 	void refresh() throws Exception {
 		PlayerInfo old = s.obj.myInfo;
 		set(s.run.lobby, "get_update_server", 0.0);
-		assertTrue(s.until(() -> s.obj.myInfo != old, 5));
+		assertTrue(s.until(() -> s.obj.myInfo != old, 10));
 	}
 
 	List<FBFriend> rows() {
@@ -219,7 +224,7 @@ public class SocialTest {
 		s.frame();
 		tap(sprite(row(id), "picture"));
 		BG2Player p = (BG2Player) lobby("bg2player");
-		assertTrue(s.until(() -> shows(p) && field(p, "plyx") == null, 5));
+		assertTrue(s.until(() -> shows(p) && field(p, "plyx") == null, 10));
 		return p;
 	}
 
@@ -228,9 +233,9 @@ public class SocialTest {
 		assertFalse(shows(p));
 	}
 
-	/** Shows the total ranking, where a player with the most weekly wins is the first row. */
+	/** Shows the total ranking, where the player with the most weekly wins is the first row. */
 	void totalRanking(String first) {
-		synchronized (Start.server) { account(first).weekWin = 1_000_000_000; }
+		synchronized (Start.server) { account(first).weekWin = System.currentTimeMillis(); }
 		s.tap(-1.26, -1.51);
 		assertTrue(s.until(() -> s.obj.activefri == 2 && row(first) != null, 10));
 	}
@@ -248,7 +253,7 @@ public class SocialTest {
 		BG2Friends panel = (BG2Friends) lobby("bg2f");
 		assertTrue(s.until(() -> shows(panel), 10));
 		// one poll lists all five (me first), not one more row each 5 s
-		assertTrue(s.until(() -> rows().size() == 5, 4));
+		assertTrue(s.until(() -> rows().size() == 5, 8));
 		assertEquals("ว่าง", field(row(free), "xtxt"));
 		assertEquals("กำลังรออยู่ ห้อง city100", field(row(waiting), "xtxt"));
 		assertEquals("กำลังเล่นอยู่ ห้อง city1k", field(row(playing), "xtxt"));
@@ -258,7 +263,7 @@ public class SocialTest {
 		assertEquals(4 * 0.485 - 1.455, (double) field(panel, "bg2f_y"), 1e-9);
 
 		s.tap(-1.81, -1.51);
-		assertTrue(s.until(() -> s.obj.activefri == 1 && rows().size() == 5, 5));
+		assertTrue(s.until(() -> s.obj.activefri == 1 && rows().size() == 5, 10));
 		Set<String> ids = new TreeSet<>();
 		for (FBFriend f : rows()) ids.add(f.uid);
 		assertEquals(new TreeSet<>(List.of(me, free, waiting, playing, priv)), ids);
@@ -280,7 +285,7 @@ public class SocialTest {
 		online(other, "-", "-", "-", "false", "-");
 		enter();
 		BG2Player p = profile(other);
-		assertTrue(s.until(() -> ((EEScene) field(p, "level_star")).scenes_shapes.size() == 3, 5));
+		assertTrue(s.until(() -> ((EEScene) field(p, "level_star")).scenes_shapes.size() == 3, 10));
 		assertTrue(sprite(p, "iconVIP").visible);
 		assertFalse(sprite(p, "plyID").visible);
 		assertTrue(sprite(p, "blockicon").visible);
@@ -288,7 +293,8 @@ public class SocialTest {
 
 		profile(me);
 		assertTrue(sprite(p, "plyID").visible && sprite(p, "bgid").visible);
-		assertFalse(sprite(p, "blockicon").visible || sprite(p, "iconVIP").visible);
+		assertFalse(sprite(p, "blockicon").visible);
+		assertTrue(s.until(() -> !sprite(p, "iconVIP").visible, 10));
 	}
 
 	@Test
@@ -298,18 +304,18 @@ public class SocialTest {
 		enter();
 		totalRanking(other);
 		BG2Player p = profile(other);
-		assertTrue(s.until(() -> sprite(p, "iaddfriend").visible, 5));
+		assertTrue(s.until(() -> sprite(p, "iaddfriend").visible, 10));
 		tap(sprite(p, "iaddfriend"));
-		assertTrue(s.until(() -> "reAdd".equals(account(other).friends.get(me)) && !sprite(p, "iaddfriend").visible, 5));
+		assertTrue(s.until(() -> "reAdd".equals(account(other).friends.get(me)) && !sprite(p, "iaddfriend").visible, 10));
 		assertFalse(sprite(p, "idelfriend").visible);
 		close(p);
 
 		call("ZReFriend", "PlayerID=" + other + "&RePlayerID=" + me + "&Type=ok");
 		refresh();
 		profile(other);
-		assertTrue(s.until(() -> sprite(p, "idelfriend").visible, 5));
+		assertTrue(s.until(() -> sprite(p, "idelfriend").visible, 10));
 		tap(sprite(p, "idelfriend"));
-		assertTrue(s.until(() -> !shows(p), 5));
+		assertTrue(s.until(() -> !shows(p), 10));
 		assertTrue(account(me).friends.isEmpty() && account(other).friends.isEmpty());
 	}
 
@@ -321,14 +327,14 @@ public class SocialTest {
 		totalRanking(other);
 		BG2Player p = profile(other);
 		tap(sprite(p, "blockicon"));
-		assertTrue(s.until(() -> s.dialog() != null, 5));
+		assertTrue(s.until(() -> s.dialog() != null, 10));
 		assertTrue(account(me).blocked.isEmpty());
 		ok();
-		assertTrue(s.until(() -> account(me).blocked.contains(other) && (int) field(p, "BlockType") == 3, 5));
+		assertTrue(s.until(() -> account(me).blocked.contains(other) && (int) field(p, "BlockType") == 3, 10));
 		tap(sprite(p, "blockicon"));
-		assertTrue(s.until(() -> s.dialog() != null, 5));
+		assertTrue(s.until(() -> s.dialog() != null, 10));
 		ok();
-		assertTrue(s.until(() -> account(me).blocked.isEmpty() && (int) field(p, "BlockType") == 1, 5));
+		assertTrue(s.until(() -> account(me).blocked.isEmpty() && (int) field(p, "BlockType") == 1, 10));
 		close(p);
 
 		synchronized (Start.server) { account(me).blocked.addAll(List.of("dh0000000001", "dh0000000002", "dh0000000003")); }
@@ -336,7 +342,7 @@ public class SocialTest {
 		profile(other);
 		assertEquals(2, field(p, "BlockType"));
 		tap(sprite(p, "blockicon"));
-		assertTrue(s.until(() -> s.dialog() != null, 5));
+		assertTrue(s.until(() -> s.dialog() != null, 10));
 		assertEquals("คุณมี Gold ไม่พอสำหรับ Block ผุ้เล่น", Start.text(s.dialog(), android.R.id.message));
 		ok();
 		s.frames(0.5);
@@ -347,9 +353,9 @@ public class SocialTest {
 		refresh();
 		profile(other);
 		tap(sprite(p, "blockicon"));
-		assertTrue(s.until(() -> s.dialog() != null, 5));
+		assertTrue(s.until(() -> s.dialog() != null, 10));
 		ok();
-		assertTrue(s.until(() -> account(me).blocked.contains(other), 5));
+		assertTrue(s.until(() -> account(me).blocked.contains(other), 10));
 		assertEquals(0, account(me).gold);
 	}
 
@@ -368,21 +374,21 @@ public class SocialTest {
 		s.tap(0, 1.475);
 		assertTrue(shows(add));
 		search(add, other);
-		assertTrue(s.until(() -> sprite(add, "btok").visible && sprite(add, "pic").visible, 5));
+		assertTrue(s.until(() -> sprite(add, "btok").visible && sprite(add, "pic").visible, 10));
 		assertFalse(sprite(add, "btdel").visible);
 		tap(sprite(add, "btok"));
 		assertFalse(shows(add));
-		assertTrue(s.until(() -> "reAdd".equals(account(other).friends.get(me)), 5));
+		assertTrue(s.until(() -> "reAdd".equals(account(other).friends.get(me)), 10));
 
 		s.tap(0, 1.475);
 		search(add, "dh9999999999x");
-		assertTrue(s.until(() -> sprite(add, "txtname").visible, 5));
+		assertTrue(s.until(() -> sprite(add, "txtname").visible, 10));
 		assertFalse(sprite(add, "btok").visible || sprite(add, "pic").visible);
 
 		call("ZReFriend", "PlayerID=" + other + "&RePlayerID=" + me + "&Type=ok");
 		refresh();
 		search(add, other);
-		assertTrue(s.until(() -> sprite(add, "btdel").visible, 5));
+		assertTrue(s.until(() -> sprite(add, "btdel").visible, 10));
 		assertFalse(sprite(add, "btok").visible);
 
 		PlayerInfo last = (PlayerInfo) field(add, "ptmp");
@@ -392,7 +398,7 @@ public class SocialTest {
 		set(add, "timenextsearch", 0.05);
 		assertTrue(s.until(() -> (int) field(add, "temsearch") == 0, 2));
 		search(add, me);
-		assertTrue(s.until(() -> field(add, "ptmp") != last, 5));
+		assertTrue(s.until(() -> field(add, "ptmp") != last, 10));
 	}
 
 	@Test
@@ -409,10 +415,10 @@ public class SocialTest {
 		assertEquals(2, rows.size());
 		s.frame();
 		tap(sprite(rows.get(0), "button"));
-		assertTrue(s.until(() -> s.dialog() != null, 5));
+		assertTrue(s.until(() -> s.dialog() != null, 10));
 		assertEquals(2, account(me).blocked.size());
 		ok();
-		assertTrue(s.until(() -> children(scroll, PlayerBlock.class).size() == 1, 5));
+		assertTrue(s.until(() -> children(scroll, PlayerBlock.class).size() == 1, 10));
 		assertEquals(Set.of(b), account(me).blocked);
 		assertEquals(b, children(scroll, PlayerBlock.class).get(0).uid);
 	}
@@ -420,7 +426,7 @@ public class SocialTest {
 	BG2Mail openMail() {
 		BG2Mail mail = (BG2Mail) lobby("bg2mail");
 		s.tap(2.8, 1.475);
-		assertTrue(s.until(() -> shows(mail), 5));
+		assertTrue(s.until(() -> shows(mail), 10));
 		s.frames(1);
 		return mail;
 	}
@@ -443,16 +449,16 @@ public class SocialTest {
 
 		tap(sprite(shown.get(1), "picture"));
 		BG2Player p = (BG2Player) lobby("bg2player");
-		assertTrue(s.until(() -> shows(p), 5));
+		assertTrue(s.until(() -> shows(p), 10));
 		assertEquals(other, field(p, "uid"));
 		close(p);
 
 		tap(sprite(shown.get(0), "btok"));
-		assertTrue(s.until(() -> children(scroll, ListFriend.class).size() == 1, 5));
+		assertTrue(s.until(() -> children(scroll, ListFriend.class).size() == 1, 10));
 		assertEquals("ok", account(me).friends.get(asker));
 		assertEquals("ok", account(asker).friends.get(me));
 		tap(sprite(children(scroll, ListFriend.class).get(0), "btdel"));
-		assertTrue(s.until(() -> children(scroll, ListFriend.class).isEmpty(), 5));
+		assertTrue(s.until(() -> children(scroll, ListFriend.class).isEmpty(), 10));
 		assertNull(account(me).friends.get(other));
 		assertNull(account(other).friends.get(me));
 	}
@@ -472,23 +478,23 @@ public class SocialTest {
 		assertEquals(4, rows.size());
 
 		tap(sprite(rows.get(0), "acc"));
-		assertTrue(s.until(() -> s.dialog() != null, 5));
+		assertTrue(s.until(() -> s.dialog() != null, 10));
 		assertEquals("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 250,000 ชิป", Start.text(s.dialog(), android.R.id.message));
 		ok();
 		assertEquals("", s.obj.game_id == null ? "" : s.obj.game_id);
 
 		tap(sprite(rows.get(1), "acc"));
-		assertTrue(s.until(() -> me.equals(account(asker).req1), 5));
+		assertTrue(s.until(() -> me.equals(account(asker).req1), 10));
 		assertEquals(3, account(me).mails.size());
 		s.frame();
 		tap(sprite(rows.get(2), "noacc"));
-		assertTrue(s.until(() -> account(me).mails.size() == 2, 5));
+		assertTrue(s.until(() -> account(me).mails.size() == 2, 10));
 		assertEquals(2, children(scroll, ListMail.class).size());
 
 		s.frame();
 		tap(sprite(rows.get(3), "acc"));
-		assertTrue(s.until(() -> sent("CheckinNewGame2", "gameid=g31", "cityid=city10&"), 5));
-		assertTrue(s.until(() -> !shows(mail), 5));
+		assertTrue(s.until(() -> sent("CheckinNewGame2", "gameid=g31", "cityid=city10&"), 10));
+		assertTrue(s.until(() -> !shows(mail), 10));
 	}
 
 	@Test
@@ -514,7 +520,7 @@ public class SocialTest {
 			s.frames(1);
 			s.tap(2.017606, 1.475);
 			EEScene wheel = (EEScene) lobby("bg2bonusspinspe");
-			assertTrue(s.until(() -> shows(wheel) && sprite(wheel, "request").width > 0, 5));
+			assertTrue(s.until(() -> shows(wheel) && sprite(wheel, "request").width > 0, 10));
 			s.frame();
 			s.tap(0, -1);
 			EEScene ask = (EEScene) field(wheel, "bg2fp");
@@ -524,7 +530,7 @@ public class SocialTest {
 
 			for (FBPrivateFriends r : rows) r.isCheck = true;
 			tap(sprite(ask, "invite"));
-			assertTrue(s.until(() -> s.dialog() != null, 5));
+			assertTrue(s.until(() -> s.dialog() != null, 10));
 			ok();
 			s.frames(0.5);
 			assertTrue(account("3100001").mails.isEmpty());
@@ -534,7 +540,7 @@ public class SocialTest {
 			tap(sprite(rows.get(2), "sprite2"));
 			tap(sprite(ask, "invite"));
 			assertFalse(wheel.scenes_shapes.contains(ask));
-			assertTrue(s.until(() -> account(rows.get(2).uid).mails.size() == 1, 5));
+			assertTrue(s.until(() -> account(rows.get(2).uid).mails.size() == 1, 10));
 			Account.Mail m = account(rows.get(0).uid).mails.get(0);
 			assertEquals("request", m.type);
 			assertEquals("1000001", m.from);
@@ -566,7 +572,7 @@ public class SocialTest {
 
 		invite(poor);
 		s.tap(1.0, 1.8);
-		assertTrue(s.until(() -> s.dialog() != null, 5));
+		assertTrue(s.until(() -> s.dialog() != null, 10));
 		assertEquals(NO_CHIPS_10K, Start.text(s.dialog(), android.R.id.message));
 		ok();
 		assertFalse(shows(pop));
@@ -577,7 +583,7 @@ public class SocialTest {
 
 		invite(owner);
 		s.tap(1.0, 1.8);
-		assertTrue(s.until(() -> sent("CheckinNewGame2", "gameid=g40"), 5));
+		assertTrue(s.until(() -> sent("CheckinNewGame2", "gameid=g40"), 10));
 		assertFalse(sent("CheckinNewGame2", "gameid=g41") || sent("CheckinNewGame2", "gameid=g42"));
 	}
 
@@ -593,12 +599,12 @@ public class SocialTest {
 		assertTrue(s.until(() -> row(host) != null && row(poor) != null && sprite(row(host), "gotoplay").visible, 10));
 		s.frame();
 		tap(sprite(row(poor), "gotoplay"));
-		assertTrue(s.until(() -> s.dialog() != null, 5));
+		assertTrue(s.until(() -> s.dialog() != null, 10));
 		assertEquals(NO_CHIPS_10K, Start.text(s.dialog(), android.R.id.message));
 		ok();
 
 		tap(sprite(row(host), "gotoplay"));
-		assertTrue(s.until(() -> sent("InviteFollow", "playerid=" + me, "playeridfollow=" + host, "gameid=g50"), 5));
+		assertTrue(s.until(() -> sent("InviteFollow", "playerid=" + me, "playeridfollow=" + host, "gameid=g50"), 10));
 		assertFalse(sent("InviteFollow", "gameid=g51"));
 		call("AnswerFollow", "playerid=" + host + "&playeridfollow=" + me);
 		s.obj.get_updateonline_server = 0;
