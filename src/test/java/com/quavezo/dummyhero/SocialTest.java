@@ -536,6 +536,10 @@ public class SocialTest {
 			assertTrue(account("3100001").mails.isEmpty());
 
 			for (FBPrivateFriends r : rows) r.isCheck = false;
+			tap(sprite(ask, "invite"));
+			assertFalse(wheel.scenes_shapes.contains(ask));
+			s.tap(0, -1);
+			assertTrue(wheel.scenes_shapes.contains(ask));
 			tap(sprite(rows.get(0), "sprite2"));
 			tap(sprite(rows.get(2), "sprite2"));
 			tap(sprite(ask, "invite"));
@@ -580,6 +584,9 @@ public class SocialTest {
 		invite(other);
 		s.tap(1.5, 1.8);
 		assertFalse(shows(pop));
+		s.obj.get_updateonline_server = 0;   // the same invitation shows once
+		s.frames(1);
+		assertFalse(shows(pop));
 
 		invite(owner);
 		s.tap(1.0, 1.8);
@@ -606,6 +613,8 @@ public class SocialTest {
 		tap(sprite(row(host), "gotoplay"));
 		assertTrue(s.until(() -> sent("InviteFollow", "playerid=" + me, "playeridfollow=" + host, "gameid=g50"), 10));
 		assertFalse(sent("InviteFollow", "gameid=g51"));
+		tap(sprite(row(host), "gotoplay"));   // hidden while the request is pending
+		assertEquals(1, seen.stream().filter(r -> r.contains("gameid=g50")).count());
 		call("AnswerFollow", "playerid=" + host + "&playeridfollow=" + me);
 		s.obj.get_updateonline_server = 0;
 		assertTrue(s.until(() -> sent("CheckinNewGame2", "gameid=g50", "cityid=city10&"), 6));
