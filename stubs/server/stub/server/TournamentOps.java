@@ -81,11 +81,6 @@ public final class TournamentOps {
         });
 
         // §9: deletes one of the caller's mails, of any type.
-        s.on("RejectReq", p -> {
-            Account a = s.account(p.get("playerid"));
-            if (a != null && a.mails.removeIf(m -> m.id.equals(p.get("mailid")))) a.touch();
-            return GameServer.str("true");
-        });
     }
 
     /** Adds the player to the tournament, counting their score from now. */
