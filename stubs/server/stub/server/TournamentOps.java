@@ -79,8 +79,6 @@ public final class TournamentOps {
             Account a = s.accountOrNew(p.get("playerid"));
             return a == null ? GameServer.XML + "<PlayerInfo xmlns=\"http://tempuri.org/\"/>" : a.playerInfo(s);
         });
-
-        // §9: deletes one of the caller's mails, of any type.
     }
 
     /** Adds the player to the tournament, counting their score from now. */
