@@ -1458,7 +1458,6 @@ public void update(final double dt) {
 		    this.obj.isNewMyInfo=true;
 			isFirstUpdate=true;
 			scenes_shapes.clear();
-			clearInit();
 			
 			if(isRoomCloses==true){
 				((Run) this.obj.context).runOnUiThread(new Runnable() {    
@@ -1475,6 +1474,7 @@ public void update(final double dt) {
 				    }}
 					);
 			}
+			clearInit();
 		}}
 		// This applies in "Waiting", or in "Ending" with under 17 s left. It fires once per round,
 		// and "Starting" re-arms isQuaitLostChip.
@@ -1509,7 +1509,8 @@ public void update(final double dt) {
 									"<GameID>%s</GameID>" +
 									"</QuitGame></s:Body></s:Envelope>", 
 											obj.server_gamerun, xxx.playerid,obj.game_id);
-							UDP.getUDP(obj.server_gamerun, xmlData);						
+							// Its own socket: clearInit below closes the scene's UDP socket at once.
+							new UDPConnect().getUDP(obj.server_gamerun, xmlData);						
 						}else{
 							String XMLDataexit=String.format("playerid=%s&gameid=%s",xxx.playerid,obj.game_id);
 							

@@ -39,9 +39,9 @@ public final class TableOps {
         public final String owner;
         public final List<int[]> cards = new ArrayList<>();   // {card number, hidden 0/1}
         public final Map<Integer, String> cardOwner = new HashMap<>();
-        Meld(String owner) { this.owner = owner; }
+        public Meld(String owner) { this.owner = owner; }
         public boolean has(int c) { for (int[] x : cards) if (x[0] == c) return true; return false; }
-        void add(int c, String by, boolean hidden) { cards.add(new int[]{c, hidden ? 1 : 0}); cardOwner.put(c, by); }
+        public void add(int c, String by, boolean hidden) { cards.add(new int[]{c, hidden ? 1 : 0}); cardOwner.put(c, by); }
     }
 
     public static class Table {

@@ -119,9 +119,44 @@ public class TableTest {
 		return r;
 	}
 
+	/** Taps a hand or pile card a little left of its centre, where the next card does not cover it. */
 	void tapCard(int no) {
 		Card c = card(no);
-		s.tap(c.position.x, c.position.y);
+		s.tap(c.position.x - 0.03, c.position.y);
+	}
+
+	/** Taps a meld card: the whole group gets selected. */
+	void tapMeld(int no) {
+		for (Object g : s.obj.cardbornall)
+			for (Object c : ((MyCardBorn) g).cardborn)
+				if (((GameClass.CardBorn) c).cardno == no) {
+					EESprite e = (EESprite) c;
+					s.tap(e.position.x, e.position.y);
+					return;
+				}
+		throw new AssertionError("no meld card " + no);
+	}
+
+	void closeHelp(String page) {
+		assertEquals(page, help());
+		s.tap(2.1, 1.4);
+		assertNull(help());
+	}
+
+	void meld(String owner, boolean hidden, int... cards) {
+		synchronized (Start.server) {
+			TableOps.Meld m = new TableOps.Meld(owner);
+			for (int c : cards) m.add(c, owner, hidden);
+			t.melds.add(m);
+		}
+		assertTrue(s.until(() -> s.obj.cardbornall.size() == t.melds.size(), 6));
+		s.frames(0.5);
+	}
+
+	List<Integer> handOrder() {
+		List<Integer> r = new ArrayList<>();
+		for (Card c : hand()) r.add(c.cardno);
+		return r;
 	}
 
 	void tapSprite(String name) {
@@ -196,6 +231,7 @@ public class TableTest {
 		s.tap(stock.position.x, stock.position.y);
 		assertTrue(s.until(() -> hand().size() == 4 && card(61) != null && s.obj.hidecards.size() == 1, 5));
 		assertEquals(1, t.step);
+		assertFalse(((EESprite) field(s.run.play, "endgame")).visible);   // the stock is not empty
 	}
 
 	@Test
@@ -206,14 +242,224 @@ public class TableTest {
 		deal(1, new int[] {21, 32, 43}, new int[] {51, 52}, new int[] {61, 62}, 71);
 		// None selected: the help page, nothing sent.
 		tapSprite("deal");
-		assertEquals("help_i.png", help());
 		s.frames(2.5);
 		assertEquals(1, s.obj.showcards.size());
-		s.tap(2.1, 1.4);   // the help page's close
-		assertNull(help());
+		closeHelp("help_i.png");
+		// Several selected: the same.
+		tapCard(21);
+		tapCard(43);
+		tapSprite("deal");
+		closeHelp("help_i.png");
+		tapCard(21);
+		tapCard(43);
 		tapCard(32);
 		tapSprite("deal");
 		assertTrue(s.until(() -> s.obj.showcards.size() == 2 && pile().contains(32) && hand().size() == 2, 5));
 		assertEquals(BOT, s.obj.player_id_play);
+	}
+
+	@Test
+	public void draggingACardOntoThePileDiscardsIt() throws Exception {
+		s = Start.launch();
+		join();
+		deal(1, new int[] {21, 32, 43}, null, new int[] {61, 62}, 71);
+		Card c = card(32), top = card(71);
+		s.drag(c.position.x - 0.03, c.position.y, top.position.x, top.position.y);
+		assertTrue(s.until(() -> pile().equals(Arrays.asList(71, 32)) && hand().size() == 2, 5));
+	}
+
+	@Test
+	public void theEndButtonEndsTheRoundScoresEachSeatAndTheNextRoundStarts() throws Exception {
+		s = Start.launch();
+		join();
+		seatBot();
+		deal(0, new int[] {32}, new int[] {51, 52, 53, 54}, new int[0], 71);
+		EESprite end = (EESprite) field(s.run.play, "endgame");
+		assertTrue(s.until(() -> end.visible, 3));
+		tapSprite("endgame");
+		assertTrue(s.until(() -> "PreEnding".equals(s.obj.gamestatus), 5));
+		synchronized (Start.server) {
+			t.deadline = 1;
+		}
+		assertTrue(s.until(() -> "Ending".equals(s.obj.gamestatus) && mine().score.visible, 6));
+		s.frames(0.5);
+		// I hold 5 points against the bot's 20: I win the stake, kept at 90%.
+		assertEquals(10, mine().score.profit);
+		assertEquals(Start.server.startChips + 9, s.obj.myInfo.chips);
+		assertEquals(Start.server.startChips + 9, Start.server.account(me).chips);
+		assertEquals(Start.server.startChips - 10, Start.server.account(BOT).chips);
+		synchronized (Start.server) {
+			t.deadline = 1;
+		}
+		assertTrue(s.until(() -> "Starting".equals(s.obj.gamestatus) && !mine().score.visible, 6));
+		synchronized (Start.server) {
+			t.deadline = 1;
+		}
+		assertTrue(s.until(() -> "Playing".equals(s.obj.gamestatus) && hand().size() == 11, 6));
+	}
+
+	@Test
+	public void theExitButtonLeavesAtTheRoundsEndForTheLobby() throws Exception {
+		s = Start.launch();
+		join();
+		seatBot();
+		deal(1, new int[] {21, 32, 43}, new int[] {51, 52}, new int[] {61, 62}, 71);
+		tapSprite("golobby");
+		assertTrue(server(() -> t.seat(me).kickExit, 5));
+		assertEquals("play", s.obj.loop_name);
+		synchronized (Start.server) {
+			t.status = "Ending";
+			t.deadline = 1;
+		}
+		assertTrue(s.until(() -> "lobby".equals(s.obj.loop_name), 6));
+		assertNull(t.seat(me));
+		assertNotNull(t.seat(BOT));
+	}
+
+	@Test
+	public void aPrivateRoomAtAChosenStakeShowsInviteAndStartToItsOwner() throws Exception {
+		s = Start.launch();
+		lobby();
+		me = s.obj.player_id;
+		s.obj.myInfo.chips = 2499;
+		s.tap(-0.29, -1.6);
+		s.tap(0, 0.57);
+		s.tap(0, -1.1);
+		s.frames(1);
+		assertEquals("ห้องนี้ 2,500 ชิป", Start.text(s.dialog(), android.R.id.message));
+		s.dialog().dismiss();
+		assertTrue(Start.server.tables.isEmpty());
+		s.obj.myInfo.chips = 2500;
+		s.tap(-0.29, -1.6);
+		s.tap(0, 0.57);
+		s.tap(0, -1.1);
+		assertTrue(s.until(() -> s.run.play != null && "play".equals(s.obj.loop_name), 10));
+		t = Start.server.tables.values().iterator().next();
+		assertTrue(t.isPrivate);
+		assertEquals(me, t.owner);
+		assertEquals("city100", t.city);
+		EEScene scene2 = (EEScene) field(s.run.play, "scene2");
+		assertTrue(s.until(() -> scene2.scenes_shapes.contains(field(s.run.play, "bInvite"))
+				&& scene2.scenes_shapes.contains(field(s.run.play, "bStart")), 6));
+	}
+
+	@Test
+	public void collectingPileCardsWithHandCardsMakesAMeldAndTakesTheCardsAbove() throws Exception {
+		s = Start.launch();
+		join();
+		deal(0, new int[] {53, 54, 62, 63}, null, new int[] {91, 92}, 71, 52, 81);
+		tapCard(52);
+		tapCard(62);
+		tapSprite("born");
+		closeHelp("help_d.png");
+		tapCard(62);
+		tapCard(53);
+		tapCard(54);
+		tapSprite("born");
+		assertTrue(s.until(() -> s.obj.cardbornall.size() == 1 && card(81) != null && hand().size() == 3, 5));
+		assertEquals(me, ((MyCardBorn) s.obj.cardbornall.get(0)).owner_player_id);
+		assertEquals(Arrays.asList(71), pile());
+		assertEquals(1, t.step);
+	}
+
+	@Test
+	public void showingThreeOfAKindLaysThemDownHiddenUntilAMeldIsVisible() throws Exception {
+		s = Start.launch();
+		join();
+		deal(1, new int[] {51, 52, 53, 62}, null, new int[] {91}, 71);
+		tapCard(51);
+		tapCard(52);
+		tapCard(62);
+		tapSprite("show");
+		closeHelp("help_f.png");
+		tapCard(62);
+		tapCard(53);
+		tapSprite("show");
+		assertTrue(s.until(() -> s.obj.cardbornall.size() == 1 && hand().size() == 1, 5));
+		assertTrue(server(() -> t.melds.get(0).cards.get(0)[1] == 1, 1));
+	}
+
+	@Test
+	public void layingOffOntoAMeldByButtonOrByDragAddsTheCard() throws Exception {
+		s = Start.launch();
+		join();
+		seatBot();
+		deal(1, new int[] {81, 33, 91, 42}, new int[] {52, 53}, new int[] {92}, 72);
+		meld(BOT, false, 51, 61, 71);
+		tapCard(33);
+		tapMeld(61);
+		tapSprite("dummy");
+		closeHelp("help_g.png");
+		tapCard(33);
+		tapCard(81);
+		tapMeld(61);
+		tapSprite("dummy");
+		assertTrue(s.until(() -> ((MyCardBorn) s.obj.cardbornall.get(0)).cardborn.size() == 4 && hand().size() == 3, 8));
+		s.frames(0.5);
+		Card c = card(91);
+		EESprite target = (EESprite) ((MyCardBorn) s.obj.cardbornall.get(0)).cardborn.get(0);
+		s.drag(c.position.x - 0.03, c.position.y, target.position.x, target.position.y);
+		assertTrue(server(() -> t.melds.get(0).cards.size() == 5 && t.seat(me).hand.size() == 2, 5));
+	}
+
+	@Test
+	public void theShow2QButtonNeedsTwoOfClubsAndQueenOfSpadesAtTheFirstTurn() throws Exception {
+		s = Start.launch();
+		join();
+		deal(0, new int[] {21, 33, 44}, null, new int[] {91}, 71);
+		tapSprite("show_2q");
+		closeHelp("help_e.png");
+		synchronized (Start.server) {
+			t.seat(me).hand.set(1, 124);
+		}
+		assertTrue(s.until(() -> card(124) != null, 5));
+		tapSprite("show_2q");
+		assertTrue(server(() -> t.seat(me).show2q && !t.seat(me).first, 5));
+	}
+
+	@Test
+	public void aSwipeAcrossTheHandSortsItUpOrDown() throws Exception {
+		s = Start.launch();
+		join();
+		deal(0, new int[] {43, 21, 32}, null, new int[] {91}, 71);
+		assertEquals(Arrays.asList(43, 21, 32), handOrder());
+		s.drag(0.2, -1.75, 2.0, -1.75);
+		assertEquals(Arrays.asList(21, 32, 43), handOrder());
+		s.drag(2.0, -1.75, 0.2, -1.75);
+		assertEquals(Arrays.asList(43, 32, 21), handOrder());
+	}
+
+	@Test
+	public void theLastPlayerLeavingFindsTheRoomClosed() throws Exception {
+		s = Start.launch();
+		join();
+		deal(1, new int[] {21, 32, 43}, null, new int[] {61, 62}, 71);
+		tapSprite("golobby");
+		assertTrue(server(() -> t.seat(me).kickExit, 5));
+		synchronized (Start.server) {
+			t.status = "Ending";
+			t.deadline = 1;
+		}
+		assertTrue(s.until(() -> "lobby".equals(s.obj.loop_name), 8));
+		s.frames(0.5);
+		assertEquals("เนื่องจากห้องถูกปิด", Start.text(s.dialog(), android.R.id.message));
+		assertTrue(Start.server.tables.isEmpty());
+	}
+
+	@Test
+	public void tooFewChipsNearTheRoundsEndQuitsTheTable() throws Exception {
+		s = Start.launch();
+		join();
+		seatBot();
+		deal(1, new int[] {21, 32, 43}, new int[] {51, 52}, new int[] {61, 62}, 71);
+		s.obj.myInfo.chips = 249;
+		synchronized (Start.server) {
+			t.status = "Ending";
+			t.deadline = System.currentTimeMillis() + 10_000;
+		}
+		assertTrue(s.until(() -> "lobby".equals(s.obj.loop_name), 8));
+		s.frames(0.5);
+		assertEquals("ชิปไม่เพียงพอ หรือห้องถูกปิด", Start.text(s.dialog(), android.R.id.message));
+		assertTrue(server(() -> t.seat(me) == null, 3));
 	}
 }
