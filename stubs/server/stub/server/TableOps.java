@@ -20,6 +20,7 @@ public final class TableOps {
         public String name, vip;
         public int sit;
         public boolean first = true, kickExit, show2q;         // isFristPlay, isKickExit, showed 2 and Q this round
+        public boolean inRound;                                 // dealt into the current round (a later arrival waits for the next)
         public final List<Integer> hand = new ArrayList<>();   // Cards
         public final List<Result> results = new ArrayList<>(); // ActionChip lines of the round (PreEnding, Ending)
         Seat(String id) { this.id = id; }
@@ -95,7 +96,8 @@ public final class TableOps {
             Table t = null;
             if (!priv)
                 for (Table x : s.tables.values())
-                    if (!x.isPrivate && x.city.equals(city) && x.seats.size() < 4 && apart(s, a, x)) { t = x; break; }
+                    if (!x.isPrivate && x.city.equals(city) && x.seats.size() < 4 && apart(s, a, x)
+                            && !x.status.equals("Playing") && !x.status.equals("PreEnding")) { t = x; break; }
             if (t == null) {
                 String id = String.format("g%06d", s.tables.size() + 1);
                 while (s.tables.containsKey(id)) id = id + "x";
@@ -244,17 +246,15 @@ public final class TableOps {
         t.pile.add(card);
         x.first = false;
         if (x.hand.isEmpty()) { t.winner = x.id; endRound(null, t, now); return; }
-        Seat next = t.seats.get((t.seats.indexOf(x) + 1) % t.seats.size());
-        t.turn = next.id;
+        t.turn = next(t, x).id;
         t.step = 0;
         t.deadline = now + t.turnMs;
     }
 
     /** Unseats x; in Playing, the turn passes on first. */
     static void drop(Table t, Seat x, long now) {
-        if (t.status.equals("Playing") && t.turn.equals(x.id) && t.seats.size() > 1) {
-            Seat next = t.seats.get((t.seats.indexOf(x) + 1) % t.seats.size());
-            t.turn = next.id;
+        if (t.status.equals("Playing") && t.turn.equals(x.id) && next(t, x) != x) {
+            t.turn = next(t, x).id;
             t.step = 0;
             t.deadline = now + t.turnMs;
         }
@@ -262,21 +262,31 @@ public final class TableOps {
         t.version++;
     }
 
+    /** The seat after x (GameLoopLR 1) that is in the round; x itself if none. */
+    static Seat next(Table t, Seat x) {
+        for (int i = 1; i < t.seats.size(); i++) {
+            Seat y = t.seats.get((t.seats.indexOf(x) + i) % t.seats.size());
+            if (y.inRound) return y;
+        }
+        return x;
+    }
+
     /** Playing -> PreEnding: each seat's result lines (§8.3 ActionChip), zero-sum at the table's stake. */
     static void endRound(GameServer s, Table t, long now) {
-        int n = t.seats.size();
+        int n = (int) t.seats.stream().filter(x -> x.inRound).count();
         Seat win = t.seat(t.winner == null ? "" : t.winner);
         if (win == null)
-            for (Seat x : t.seats) if (win == null || points(t, x) > points(t, win)) win = x;
+            for (Seat x : t.seats) if (x.inRound && (win == null || points(t, x) > points(t, win))) win = x;
         for (Seat x : t.seats) {
             x.results.clear();
-            if (x == win) x.results.add(new Result("Win", true, n - 1, t.stake * (n - 1)));
+            if (!x.inRound) x.results.add(new Result("Win", true, 0, 0));
+            else if (x == win) x.results.add(new Result("Win", true, n - 1, t.stake * (n - 1)));
             else x.results.add(new Result("Win", true, -1, -t.stake));
         }
         for (Seat q : t.seats)
             if (q.show2q && n > 1)
                 for (Seat x : t.seats)
-                    x.results.add(x == q ? new Result("Show2Q", true, n - 1, t.stake * (n - 1)) : new Result("Show2Q", true, -1, -t.stake));
+                    if (x.inRound) x.results.add(x == q ? new Result("Show2Q", true, n - 1, t.stake * (n - 1)) : new Result("Show2Q", true, -1, -t.stake));
         t.status = "PreEnding";
         t.turn = "-";
         t.step = 2;
@@ -347,6 +357,7 @@ public final class TableOps {
             x.results.clear();
             x.first = true;
             x.show2q = false;
+            x.inRound = true;
             for (int i = 0; i < size; i++) x.hand.add(deck.remove(0));
         }
         t.header = deck.remove(0);

@@ -81,6 +81,7 @@ public class TableTest {
 			t.step = step;
 			t.deadline = System.currentTimeMillis() + 600_000;
 			t.header = pile.length > 0 ? pile[0] : 0;
+			t.seats.forEach(x -> x.inRound = true);
 			fill(t.seat(me).hand, hand);
 			if (t.seat(BOT) != null) fill(t.seat(BOT).hand, botHand);
 			fill(t.stock, stock);
