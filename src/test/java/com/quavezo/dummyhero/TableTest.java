@@ -349,11 +349,14 @@ public class TableTest {
 		s = Start.launch();
 		join();
 		deal(0, new int[] {53, 54, 62, 63}, null, new int[] {91, 92}, 71, 52, 81);
+		// Three cards that are neither a set nor a run: the help page.
 		tapCard(52);
 		tapCard(62);
+		tapCard(63);
 		tapSprite("born");
 		closeHelp("help_d.png");
 		tapCard(62);
+		tapCard(63);
 		tapCard(53);
 		tapCard(54);
 		tapSprite("born");
@@ -367,14 +370,12 @@ public class TableTest {
 	public void showingThreeOfAKindLaysThemDownHiddenUntilAMeldIsVisible() throws Exception {
 		s = Start.launch();
 		join();
-		deal(1, new int[] {51, 52, 53, 62}, null, new int[] {91}, 71);
-		tapCard(51);
-		tapCard(52);
-		tapCard(62);
+		deal(1, new int[] {51, 52, 53, 54}, null, new int[] {91}, 71);
+		// The whole hand, though a set: the help page (the hand empties only by a discard).
+		for (int c = 51; c <= 54; c++) tapCard(c);
 		tapSprite("show");
 		closeHelp("help_f.png");
-		tapCard(62);
-		tapCard(53);
+		tapCard(54);
 		tapSprite("show");
 		assertTrue(s.until(() -> s.obj.cardbornall.size() == 1 && hand().size() == 1, 5));
 		assertTrue(server(() -> t.melds.get(0).cards.get(0)[1] == 1, 1));
