@@ -60,7 +60,7 @@ public class LobbyTest {
 		assertTrue(s.until(() -> sprite(s.run.login, "play").visible, 10));
 		Account a = Start.server.account(Start.server.uids.get(Start.ANDROID_ID));
 		a.chips = 50000;
-		a.gold = a.spin = a.spinX = a.levelPoint = a.countBuyGolds = 0;
+		a.gold = a.spin = a.spinX = a.levelPoint = a.countBuyGolds = a.countBuyChips = 0;
 		a.level = 1;
 		a.bonusAt = a.bonusXAt = System.currentTimeMillis();
 		a.promotions.clear();

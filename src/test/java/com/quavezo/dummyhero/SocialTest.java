@@ -16,7 +16,6 @@ import EE.EEScene;
 import EE.EESprite;
 import GameClass.FBFriend;
 import GameClass.FBPrivateFriends;
-import GameClass.GameData;
 import GameClass.ListFriend;
 import GameClass.ListMail;
 import GameClass.PlayerBlock;
@@ -116,10 +115,9 @@ public class SocialTest {
 		return Start.server.account(id);
 	}
 
-	/** Starts the app as a new process would (its own GameData) with my guest account emptied of friends,
+	/** Starts the app with my guest account emptied of friends,
 	 * blocks, mails and invitations. */
 	void launch() throws Exception {
-		fresh();
 		s = Start.launch();
 		table();
 		me = login(Start.ANDROID_ID);
@@ -130,12 +128,6 @@ public class SocialTest {
 	void enter() {
 		s.obj.isShowNews = true;
 		s.toLobbyAsGuest();
-	}
-
-	static void fresh() throws Exception {
-		Field f = GameData.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, new GameData());
 	}
 
 	static void reset(String id) {
@@ -503,7 +495,6 @@ public class SocialTest {
 		for (int i = 1; i <= 11; i++) fb.append(i > 1 ? "," : "").append(3100000 + i).append(":F").append(i);
 		System.setProperty("stub.fb.friends", fb.toString());
 		try {
-			fresh();
 			s = Start.launch();
 			reset("1000001");
 			synchronized (Start.server) {

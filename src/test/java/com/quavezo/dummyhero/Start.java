@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.facebook.login.LoginManager;
+
 import stub.StubGL10;
 import stub.server.GameServer;
 
@@ -37,6 +39,7 @@ public class Start {
 	public static final String ANDROID_ID = "a1b2c3d4e5f60718";
 	/** The game server's stand-in, started once on a free port; the gateway setting points at it. */
 	public static GameServer server;
+	private static Object application;
 	public Run run;
 	public MyGLView view;
 	public MyGLRenderer renderer;
@@ -48,6 +51,14 @@ public class Start {
 	/** Starts Run as the host would. */
 	public static Start launch() throws Exception {
 		Start s = new Start();
+		if (RuntimeEnvironment.getApplication() != application) {
+			// a new test: the app starts as a new process would, with its own GameData and no Facebook session
+			application = RuntimeEnvironment.getApplication();
+			Field g = GameData.class.getDeclaredField("instance");
+			g.setAccessible(true);
+			g.set(null, new GameData());
+			LoginManager.getInstance().logOut();
+		}
 		if (server == null && System.getProperty("server.gateway") == null) {
 			server = GameServer.start(0);
 			System.setProperty("server.gateway", server.host());
