@@ -296,15 +296,15 @@ public class Player extends EEScene {
             {
                 is_found_F20 = true;
             }
-            else if (temp_val == -10)
+            else if (val_r == -10)
             {
                 is_found_F10 = true;
             }
-            else if (temp_val == 10)
+            else if (val_r == 10)
             {
                 is_found_10 = true;
             }
-            else if (temp_val == 20)
+            else if (val_r == 20)
             {
                 is_found_20 = true;
             }

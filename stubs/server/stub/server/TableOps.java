@@ -3,10 +3,12 @@
 // (base64 of gzip; a SOAP envelope over UDP, a base64Binary document over HTTP). The state moves by itself on each
 // request (Waiting -> Starting -> Playing -> PreEnding -> Ending -> Starting); it applies each action as §8.7 says and
 // judges the card game only as far as the client shows it. Tables live in GameServer.tables.
+// The extras: ChatMessage (text and stickers), GameStart and KickPlayer (private-room owner), ZUseItemCheck2 and PlusTime
+// (items), GameRunning InviteFollow and ServerOnline InviteFollow / AnswerFollow (one op name each for both services).
 //
 // Settings (Java system properties, seconds): stub.waitSeconds (a public table's wait before it starts, 2),
 // stub.startSeconds (5), stub.turnSeconds (30; then the stand-in draws and discards for the player),
-// stub.preEndSeconds (5), stub.endSeconds (20).
+// stub.preEndSeconds (5), stub.endSeconds (20), stub.chatSeconds (a chat line's time, 5), stub.plusSeconds (PlusTime, 15).
 package stub.server;
 
 import java.util.*;
@@ -23,6 +25,10 @@ public final class TableOps {
         public boolean inRound;                                 // dealt into the current round (a later arrival waits for the next)
         public final List<Integer> hand = new ArrayList<>();   // Cards
         public final List<Result> results = new ArrayList<>(); // ActionChip lines of the round (PreEnding, Ending)
+        public final List<Chat> chats = new ArrayList<>();      // ChatMessages still showing
+        public String followId = "-", followName = "-", followHost = "-";   // a pending follow request (GameRunning InviteFollow)
+        public long followAt;                                   // epoch ms when it came
+        public boolean plus;                                    // paid for one PlusTime (ZUseItemCheck2 i002)
         Seat(String id) { this.id = id; }
     }
 
@@ -33,6 +39,13 @@ public final class TableOps {
         public final int multiply;
         public final long chips;
         Result(String name, boolean borned, int multiply, long chips) { this.name = name; this.borned = borned; this.multiply = multiply; this.chips = chips; }
+    }
+
+    /** One chat line: text, or "-" and a sticker id "<ItemsID>.<n>"; shown until the epoch ms until. */
+    public static class Chat {
+        public final String id, msg, stk;
+        public final long until;
+        Chat(String id, String msg, String stk, long until) { this.id = id; this.msg = msg; this.stk = stk; this.until = until; }
     }
 
     /** A meld: its cards in order; each card keeps its own owner and hidden flag. */
@@ -143,6 +156,7 @@ public final class TableOps {
                 if (t.seats.isEmpty()) { s.tables.remove(t.id); return closed(p); }
                 return reply(p, state(s, t));
             });
+        registerExtras(s);
     }
 
     /** No seated player of t blocks a or is blocked by a. */
@@ -164,7 +178,8 @@ public final class TableOps {
     static String reply(Params p, String xml) {
         if (!p.udp) return GameServer.b64(xml);
         String op = p.op;
-        if (op.equalsIgnoreCase("DeleteTime") || op.equalsIgnoreCase("KickExitRoom") || op.equalsIgnoreCase("QuitGame")) op = "ZUpdateGame2";
+        if (op.equalsIgnoreCase("DeleteTime") || op.equalsIgnoreCase("KickExitRoom") || op.equalsIgnoreCase("QuitGame")
+                || op.equalsIgnoreCase("ChatMessage")) op = "ZUpdateGame2";
         return "<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\"><s:Body><" + op + "Response xmlns=\"http://tempuri.org/\"><"
                 + op + "Result>" + GameServer.gz64(xml) + "</" + op + "Result></" + op + "Response></s:Body></s:Envelope>";
     }
@@ -407,13 +422,12 @@ public final class TableOps {
              .append(GameServer.el("chip", a == null ? 0 : a.chips))
              .append("<VipID>").append(GameServer.esc(x.vip)).append("</VipID>")
              .append(GameServer.el("isFristPlay", x.first)).append(GameServer.el("isKickExit", x.kickExit))
-             .append(GameServer.el("PlayerIDFollow", "-")).append(GameServer.el("PlayerNameFollow", "-"))
-             .append(GameServer.el("PlayerFollow_Server_PlayerInfo", "-")).append(ints("Cards", x.hand));
+             .append(follow(s, t, x)).append(ints("Cards", x.hand));
             if (results)
                 for (Result r : x.results)
                     b.append("<ActionChip>").append(GameServer.el("ActionName", r.name)).append(GameServer.el("ActionisBorned", r.borned))
                      .append(GameServer.el("Multiply", r.multiply)).append(GameServer.el("ActionChips", r.chips)).append("</ActionChip>");
-            b.append("<ChatMessages></ChatMessages></MyPlayer>");
+            b.append(chats(x)).append("</MyPlayer>");
         }
         b.append("</players>").append(ints("ShowCards", t.pile)).append(ints("HideCards", t.stock)).append("<CardBornAll>");
         for (Meld m : t.melds) {
@@ -430,5 +444,128 @@ public final class TableOps {
         StringBuilder b = new StringBuilder("<" + tag + ">");
         for (int c : list) b.append("<int>").append(c).append("</int>");
         return b.append("</").append(tag).append(">").toString();
+    }
+
+    // ---- the table's extras (issue 10): chat and stickers, private-room owner, items, follow requests ----
+
+    static long chatSeq;
+
+    static void registerExtras(GameServer s) {
+        // §8.7 ChatMessage (msg, stk=-; or msg=-, stk=<ItemsID>.<n>): a new line on the caller's seat for chatMs; the full state.
+        s.on("ChatMessage", p -> {
+            Table t = s.tables.get(p.get("gameid", ""));
+            if (t == null) return closed(p);
+            if (p.udp && !t.udp) return null;
+            long now = System.currentTimeMillis();
+            tick(s, t, now);
+            Seat x = t.seat(p.get("playerid", ""));
+            String msg = p.get("msg", "-").trim(), stk = p.get("stk", "-").trim();
+            if (msg.isEmpty()) msg = "-";
+            if (stk.isEmpty()) stk = "-";
+            if (x != null && !(msg.equals("-") && stk.equals("-"))) {
+                x.chats.add(new Chat("m" + ++chatSeq, msg, stk, now + chatMs));
+                t.version++;
+            }
+            return reply(p, state(s, t));
+        });
+
+        // §8.7 GameStart: the owner of a private room in Waiting starts the round with two players or more; else "false".
+        s.on("GameStart", p -> {
+            Table t = s.tables.get(p.get("gameid", ""));
+            if (t == null || !t.isPrivate || !t.owner.equals(p.get("playerid", "")) || !t.status.equals("Waiting") || t.seats.size() < 2)
+                return GameServer.str("false");
+            t.status = "Starting";
+            t.deadline = System.currentTimeMillis() + t.startMs;
+            t.version++;
+            return GameServer.str("true");
+        });
+
+        // §8.7 KickPlayer: the owner of a private room in Waiting removes another seated player.
+        s.on("KickPlayer", p -> {
+            Table t = s.tables.get(p.get("gameid", ""));
+            Seat x = t == null ? null : t.seat(p.get("kickplayerid", ""));
+            if (x == null || !t.isPrivate || !t.owner.equals(p.get("PlayerID", "")) || x.id.equals(t.owner) || !t.status.equals("Waiting"))
+                return GameServer.str("false");
+            drop(t, x, System.currentTimeMillis());
+            return GameServer.str("true");
+        });
+
+        // §10 #21: one i002 or i004 of the caller's is used up -> the whole profile; none left -> no PlayerID.
+        // An i002 pays for one PlusTime at the caller's table.
+        s.on("ZUseItemCheck2", p -> {
+            Account a = s.account(p.get("PlayerID"));
+            String id = p.get("productid", "");
+            Account.Item i = a == null || !(id.equals("i002") || id.equals("i004")) ? null : a.item(id);
+            if (i == null || i.volume <= 0) return EconomyOps.noPlayer();
+            i.volume--;
+            a.touch();
+            if (id.equals("i002")) for (Table t : s.tables.values()) { Seat x = t.seat(a.id); if (x != null) x.plus = true; }
+            return a.playerInfo(s);
+        });
+
+        // §8.7 PlusTime: on the caller's turn, once paid for, plusMs more on the clock.
+        s.on("PlusTime", p -> {
+            Table t = s.tables.get(p.get("gameid", ""));
+            Seat x = t == null ? null : t.seat(p.get("PlayerID", ""));
+            if (x == null || !x.plus || !t.status.equals("Playing") || !t.turn.equals(x.id)) return GameServer.str("false");
+            x.plus = false;
+            t.deadline += plusMs;
+            t.version++;
+            return GameServer.str("true");
+        });
+
+        // §9 follow: GameRunning's InviteFollow (with gameid) puts the follower's request on the friend's seat. Without gameid
+        // it is ServerOnline's invite (the one op name serves both): the invitee's presence gets "invite", as SocialOps did.
+        s.on("InviteFollow", p -> {
+            Account o = s.account(p.get("playerid")), f = s.account(p.get("playeridfollow"));
+            if (o == null || f == null) return GameServer.str("false");
+            if (!p.has("gameid")) {
+                s.presence(f.id).follow(o.id, "invite");
+                return GameServer.str("true");
+            }
+            Table t = s.tables.get(p.get("gameid", "").trim());
+            Seat x = t == null ? null : t.seat(f.id);
+            if (x == null || t.seat(o.id) != null) return GameServer.str("false");
+            String name = p.get("playername", "").trim(), host = p.get("server3ip", "").trim();
+            x.followId = o.id;
+            x.followName = name.isEmpty() ? o.name : name;
+            x.followHost = host.isEmpty() ? s.publicHost() : host;
+            x.followAt = System.currentTimeMillis();
+            t.version++;
+            return GameServer.str("true");
+        });
+        // §9 follow: the friend (playerid) accepted; the follower's presence gets "ok" and the seat's request is answered.
+        s.on("AnswerFollow", p -> {
+            Account o = s.account(p.get("playerid")), f = s.account(p.get("playeridfollow"));
+            if (o == null || f == null) return GameServer.str("false");
+            s.presence(f.id).follow(o.id, "ok");
+            for (Table t : s.tables.values()) {
+                Seat x = t.seat(o.id);
+                if (x != null && x.followId.equals(f.id)) { x.followId = "-"; t.version++; }
+            }
+            return GameServer.str("true");
+        });
+    }
+
+    static long chatMs = secs("stub.chatSeconds", 5), plusMs = secs("stub.plusSeconds", 15);
+
+    /** §8.4 rule 10: the seat's pending follow request, dropped once the follower sits here or after followSeconds. */
+    static String follow(GameServer s, Table t, Seat x) {
+        if (!x.followId.equals("-") && (t.seat(x.followId) != null || System.currentTimeMillis() - x.followAt > s.followSeconds * 1000))
+            x.followId = "-";
+        boolean on = !x.followId.equals("-");
+        return GameServer.el("PlayerIDFollow", x.followId) + GameServer.el("PlayerNameFollow", on ? x.followName : "-")
+                + GameServer.el("PlayerFollow_Server_PlayerInfo", on ? x.followHost : "-");
+    }
+
+    /** §8.4 rules 7-8: the seat's lines still showing, each with its time left. */
+    static String chats(Seat x) {
+        long now = System.currentTimeMillis();
+        x.chats.removeIf(c -> c.until <= now);
+        StringBuilder b = new StringBuilder("<ChatMessages>");
+        for (Chat c : x.chats)
+            b.append("<ChatMessage>").append(GameServer.el("MessageID", c.id)).append(GameServer.el("Message", c.msg))
+             .append(GameServer.el("Stricker", c.stk)).append(GameServer.el("MessageOnTimeInterval", c.until - now)).append("</ChatMessage>");
+        return b.append("</ChatMessages>").toString();
     }
 }
