@@ -373,21 +373,27 @@ public class TableExtrasTest {
 		String f = call("ServerLogin.asmx/LoginGuest", "uid=x" + System.nanoTime()).replaceAll("(?s).*<string[^>]*>(.*)</string>.*", "$1");
 		call("ServerPlayer.asmx/ZAddFriend", "PlayerID=" + me + "&AddPlayerID=" + f);
 		call("ServerPlayer.asmx/ZReFriend", "PlayerID=" + f + "&RePlayerID=" + me + "&Type=ok");
-		online(f);
+		online(f, "-");
 		return f;
 	}
 
-	static void online(String id) throws Exception {
-		call("ServerOnline.asmx/CheckFriendOnline", "PlayerID=" + id + "&GameID=-&Server5IP=-&CityID=-&isPrivate=false&GameStatus=-&Server3IP="
-				+ Start.server.host() + "&playername=-");
+	/** The player's state as its client reports it: idle ("-") or at a table. */
+	static void online(String id, String game) throws Exception {
+		call("ServerOnline.asmx/CheckFriendOnline", "PlayerID=" + id + "&GameID=" + game + "&Server5IP=-&CityID=city10&isPrivate=false&GameStatus="
+				+ (game.equals("-") ? "-" : "Playing") + "&Server3IP=" + Start.server.host() + "&playername=-");
+	}
+
+	FBFriend row(EEScene list, String id) {
+		for (Object o : list.scenes_shapes) if (id.equals(((FBFriend) o).uid)) return (FBFriend) o;
+		return null;
 	}
 
 	@Test
 	public void inviteListsMyFreeFriendsAndSendsTheInvitation() throws Exception {
-		String f = friend();
+		String f = friend(), busy = friend();
 		lobby();
 		s.obj.get_updatetimemyFrinedInfo_server = -0.1;
-		assertTrue(s.until(() -> s.obj.myFrinedInfo.tournevent.stream().anyMatch(x -> f.equals(((GameClass.Tournaments) x).tourneventid)), 8));
+		assertTrue(s.until(() -> s.obj.myFrinedInfo.tournevent.size() >= 2, 8));
 		s.tap(-0.29, -1.6);
 		s.tap(0, 0.57);
 		s.tap(0, -1.1);
@@ -395,13 +401,14 @@ public class TableExtrasTest {
 		EESprite invite = sprite(s.run.play, "bInvite");
 		assertTrue(s.until(() -> scene(s.run.play, "scene2").scenes_shapes.contains(invite), 6));
 		s.frame();
-		online(f);
+		online(f, "-");
+		online(busy, "g99");
 		tap(invite);
 		EEScene list = scene(field(s.run.play, "bg2fp"), "scoll");
-		assertTrue(s.until(() -> list.scenes_shapes.size() == 1 && sprite(list.scenes_shapes.get(0), "gotoplay").visible, 8));
-		assertEquals(f, ((FBFriend) list.scenes_shapes.get(0)).uid);
+		assertTrue(s.until(() -> list.scenes_shapes.size() == 2 && sprite(row(list, f), "gotoplay").visible, 8));
 		s.frame();
-		tap(sprite(list.scenes_shapes.get(0), "gotoplay"));
+		assertFalse(sprite(row(list, busy), "gotoplay").visible);   // at a table: no invitation
+		tap(sprite(row(list, f), "gotoplay"));
 		Presence p = Start.server.presence(f);
 		assertTrue(server(() -> me.equals(p.follow) && "invite".equals(p.answer), 6));
 	}
