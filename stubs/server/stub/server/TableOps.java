@@ -4,7 +4,7 @@
 // request (Waiting -> Starting -> Playing -> PreEnding -> Ending -> Starting); it applies each action as §8.7 says and
 // judges the card game only as far as the client shows it. Tables live in GameServer.tables.
 // The extras: ChatMessage (text and stickers), GameStart and KickPlayer (private-room owner), ZUseItemCheck2 and PlusTime
-// (items), GameRunning InviteFollow and ServerOnline InviteFollow / AnswerFollow (one op name each for both services).
+// (items), and InviteFollow: GameRunning's follow request and ServerOnline's invite (one op name serves both).
 //
 // Settings (Java system properties, seconds): stub.waitSeconds (a public table's wait before it starts, 2),
 // stub.startSeconds (5), stub.turnSeconds (30; then the stand-in draws and discards for the player),
@@ -534,24 +534,16 @@ public final class TableOps {
             t.version++;
             return GameServer.str("true");
         });
-        // §9 follow: the friend (playerid) accepted; the follower's presence gets "ok" and the seat's request is answered.
-        s.on("AnswerFollow", p -> {
-            Account o = s.account(p.get("playerid")), f = s.account(p.get("playeridfollow"));
-            if (o == null || f == null) return GameServer.str("false");
-            s.presence(f.id).follow(o.id, "ok");
-            for (Table t : s.tables.values()) {
-                Seat x = t.seat(o.id);
-                if (x != null && x.followId.equals(f.id)) { x.followId = "-"; t.version++; }
-            }
-            return GameServer.str("true");
-        });
     }
 
     static long chatMs = secs("stub.chatSeconds", 5), plusMs = secs("stub.plusSeconds", 15);
 
-    /** §8.4 rule 10: the seat's pending follow request, dropped once the follower sits here or after followSeconds. */
+    /** §8.4 rule 10: the seat's pending follow request, dropped once answered (AnswerFollow gave the follower "ok"), once
+     * the follower sits here, or after followSeconds. */
     static String follow(GameServer s, Table t, Seat x) {
-        if (!x.followId.equals("-") && (t.seat(x.followId) != null || System.currentTimeMillis() - x.followAt > s.followSeconds * 1000))
+        Presence pr = s.presence.get(x.followId);
+        if (!x.followId.equals("-") && (t.seat(x.followId) != null || System.currentTimeMillis() - x.followAt > s.followSeconds * 1000
+                || pr != null && pr.follow.equals(x.id) && pr.answer.equals("ok")))
             x.followId = "-";
         boolean on = !x.followId.equals("-");
         return GameServer.el("PlayerIDFollow", x.followId) + GameServer.el("PlayerNameFollow", on ? x.followName : "-")

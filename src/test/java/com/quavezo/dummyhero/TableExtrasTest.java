@@ -430,7 +430,7 @@ public class TableExtrasTest {
 		s.tap(1.0, 1.8);
 		Presence p = Start.server.presence(g);
 		assertTrue(server(() -> me.equals(p.follow) && "ok".equals(p.answer), 6));
-		assertEquals("-", t.seat(me).followId);
+		assertTrue(server(() -> "-".equals(t.seat(me).followId), 4));   // answered: off my seat
 		// Their lobby copies my table and checks in.
 		seat(g);
 		assertEquals("-", p.answer);
