@@ -1,7 +1,7 @@
 // Stand-in for the game's server (not the real one): friends, profiles, blocking, mail and invitations.
 // GetPlayerInfo / ZCheckPlayerInfo (another player's public profile), ZAddFriend, ZReFriend, ZBuyBlockUser,
 // ZBuyUnblockUser, FriendReq (request / private-room mails), AcceptReq, RejectReq, and ServerOnline's
-// InviteFollow / AnswerFollow (contract §9, §10 #8-13, #25-27, #33-34).
+// AnswerFollow (InviteFollow, both forms, is in TableOps) (contract §9, §10 #8-13, #25-27, #33-34).
 package stub.server;
 
 final class SocialOps {
@@ -119,14 +119,6 @@ final class SocialOps {
             return GameServer.str("true");
         });
 
-        // §9 invite: the owner (playerid) at a private table invites a friend; the friend's record gets "invite".
-        s.on("InviteFollow", p -> {
-            if (p.has("gameid")) return GameServer.str("false");   // GameRunning's InviteFollow: a follow request, the table's part
-            Account o = s.account(p.get("playerid")), f = s.account(p.get("playeridfollow"));
-            if (o == null || f == null) return GameServer.str("false");
-            s.presence(f.id).follow(o.id, "invite");
-            return GameServer.str("true");
-        });
         // §9 follow: the friend (playerid) accepted at the table; the follower's record gets "ok" to join them.
         s.on("AnswerFollow", p -> {
             Account o = s.account(p.get("playerid")), f = s.account(p.get("playeridfollow"));
