@@ -1,6 +1,7 @@
 package com.quavezo.dummyhero;
 
 import static com.quavezo.dummyhero.Start.field;
+import static com.quavezo.dummyhero.Start.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import android.content.DialogInterface;
 
 import com.android.billingclient.api.BillingClient;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,20 +68,6 @@ public class EconomyTest {
 		}
 		set(s.run.lobby, "get_update_server", 0.0);
 		assertTrue(s.until(() -> v.equals(s.obj.myInfo.last_time_update) && !s.obj.isNewMyInfo, 10));
-	}
-
-	static void set(Object o, String name, Object value) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				f.set(o, value);
-				return;
-			} catch (NoSuchFieldException e) {
-				continue;
-			}
-		}
-		throw new IllegalArgumentException(name);
 	}
 
 	Object lobbyField(String name) {

@@ -1,6 +1,7 @@
 package com.quavezo.dummyhero;
 
 import static com.quavezo.dummyhero.Start.field;
+import static com.quavezo.dummyhero.Start.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,12 +110,6 @@ public class LobbyTest {
 	void ok(AlertDialog d) {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		s.frame();
-	}
-
-	void set(Object o, String name, Object value) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quavezo.dummyhero;
 
 import static com.quavezo.dummyhero.Start.field;
+import static com.quavezo.dummyhero.Start.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -147,20 +147,6 @@ public class SocialTest {
 	@After
 	public void clear() {
 		if (me != null) Start.server.presence(me).clearFollow();
-	}
-
-	static void set(Object o, String name, Object v) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				f.set(o, v);
-				return;
-			} catch (NoSuchFieldException e) {
-				continue;
-			}
-		}
-		throw new IllegalArgumentException(name);
 	}
 
 	Object lobby(String name) {

@@ -171,6 +171,21 @@ public class Start {
 		throw new IllegalArgumentException(name);
 	}
 
+	/** Sets a field of an object, found through its class and superclasses. */
+	public static void set(Object o, String name, Object value) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(o, value);
+				return;
+			} catch (NoSuchFieldException e) {
+				continue;
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
 	/** The dialog on screen, or null. */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();

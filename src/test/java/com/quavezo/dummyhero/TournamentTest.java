@@ -1,6 +1,7 @@
 package com.quavezo.dummyhero;
 
 import static com.quavezo.dummyhero.Start.field;
+import static com.quavezo.dummyhero.Start.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import Util.TextureInfo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -127,12 +127,6 @@ public class TournamentTest {
 		for (Map.Entry<String, TextureInfo> e : GameData.getInstance().texture_card_all.entrySet())
 			if (e.getValue() == t) return e.getKey();
 		return t.imagename;
-	}
-
-	static void set(Object o, String name, Object v) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, v);
 	}
 
 	boolean shown(Object popup) {
