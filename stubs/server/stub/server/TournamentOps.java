@@ -177,7 +177,7 @@ public final class TournamentOps {
 
     /** Mails a result and credits its prize: "chips,spins,keys,time,brain" (§7.2) or "xchip=N,…" (§7.1). */
     static void mail(Account a, String type, String subject, String content) {
-        a.mails.add(new Account.Mail("tr" + ++mailSeq, type, "dummyhero", a.id, subject, content));
+        a.mails.add(new Account.Mail("tr" + ++mailSeq, type, "system", a.id, subject, content));
         List<String> kinds = List.of("xchip", "xspecialspin", "xkey", "xtime", "xbrain");
         String[] f = content.split(",");
         for (int i = 0; i < f.length; i++) {
