@@ -136,6 +136,7 @@ public class EconomyTest {
 	@Test
 	public void goldIsCreditedOnlyForAPaidPurchase() throws Exception {
 		lobby(1000, 3);
+		BillingClient.consumed.clear();
 		// Unpaid (the billing stand-in's answer): nothing is credited.
 		s.tap(1.399648, 1.8);
 		assertTrue(showing(lobbyField("bg2buygold")));
@@ -152,6 +153,7 @@ public class EconomyTest {
 		assertEquals(58, s.obj.myInfo.Golds);
 		assertEquals(11, s.obj.myInfo.vipPoint);
 		assertEquals(1, a.countBuyGolds);
+		assertTrue(s.until(() -> BillingClient.consumed.size() == 1, 5));
 	}
 
 	/** The shop, its first tab on top. */

@@ -34,6 +34,9 @@ public final class BillingClient {
     private static final AtomicBoolean payNext = new AtomicBoolean();
     private static final AtomicInteger lastToken = new AtomicInteger();
 
+    /** The purchase tokens consumed, for tests to read. */
+    public static final java.util.List<String> consumed = new java.util.ArrayList<>();
+
     /** Test-only hook: the next launchBillingFlow (of any client) ends paid. */
     public static void payNextFlow() {
         payNext.set(true);
@@ -98,6 +101,7 @@ public final class BillingClient {
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener l) {
+        consumed.add(params.purchaseToken);
         MainThread.post(() -> l.onConsumeResponse(new BillingResult(BillingResponseCode.OK), params.purchaseToken));
     }
 
