@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import GameClass.GameData;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -13,6 +15,8 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +62,13 @@ public class Start {
 			g.setAccessible(true);
 			g.set(null, new GameData());
 			LoginManager.getInstance().logOut();
+			// Robolectric's native graphics looks up its JNI class references on first use; doing that here, on the
+			// main thread, keeps the app's picture threads from racing to do it (a race that can abort the JVM).
+			File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "warm.png");
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			BitmapFactory.decodeFile(png.getPath());
 		}
 		if (server == null && System.getProperty("server.gateway") == null) {
 			server = GameServer.start(0);
