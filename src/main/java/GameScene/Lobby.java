@@ -435,18 +435,6 @@ public class Lobby  extends EEScene {
 				isTouchesAll = true;
 			}
 		};
-		bg2mail.callback2P = new MyCallback2P() {
-			@Override
-			public void callbackCall(String data,String data2) {
-				if (!scenes_shapes.contains(bg2player))
-				{
-					sp.PlaySound(sp.click, 1);
-					bg2player.RenderImage(data, data2);
-					scenes_shapes.add(bg2player);
-					isTouchesAll = false;
-				}
-			}
-		};
 		
 		 bg2player = new BG2Player().init();
 		 bg2player.scenePosition = Vector2.Vector2Make(0, -0.15);
@@ -471,6 +459,7 @@ public class Lobby  extends EEScene {
 				}
 			}
 		};
+		bg2mail.callback2P = bg2f.callback;
 		
 		bg2private = new BG2Private().init();
 		bg2private.callback  = new MyCallback() {
