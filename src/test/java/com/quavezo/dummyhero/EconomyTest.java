@@ -80,7 +80,7 @@ public class EconomyTest {
 
 	/** Waits for the server's account to meet the condition and the lobby to show the new profile. */
 	void settle(java.util.function.BooleanSupplier c) {
-		assertTrue(s.until(() -> { synchronized (Start.server) { return c.getAsBoolean(); } }, 10));
+		assertTrue(s.server(c, 10));
 		String v = String.valueOf(a.version);
 		assertTrue(s.until(() -> v.equals(s.obj.myInfo.last_time_update) && !s.obj.isNewMyInfo, 10));
 	}

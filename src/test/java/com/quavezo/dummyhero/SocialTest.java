@@ -30,9 +30,7 @@ import com.facebook.login.LoginManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +84,7 @@ public class SocialTest {
 
 	/** An operation of the stand-in over HTTP, as another client sends it. */
 	static String call(String op, String query) throws IOException {
-		try (InputStream in = new URL("http://" + Start.server.host() + "/Server.asmx/" + op + "?" + query.replace("#", "%23")).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return Start.http("Server.asmx/" + op, query);
 	}
 
 	/** A player signed in by another device: LoginGuest's id. */

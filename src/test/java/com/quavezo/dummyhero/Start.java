@@ -17,7 +17,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -118,6 +122,22 @@ public class Start {
 			frame();
 		}
 		return true;
+	}
+
+	/** Runs frames until the server's state meets the condition (read under the server's lock). */
+	public boolean server(BooleanSupplier c, double seconds) {
+		return until(() -> {
+			synchronized (server) {
+				return c.getAsBoolean();
+			}
+		}, seconds);
+	}
+
+	/** An operation of the server's stand-in over HTTP ("Service.asmx/Op"), as another client sends it. */
+	public static String http(String path, String query) throws IOException {
+		try (InputStream in = new URL("http://" + server.host() + "/" + path + "?" + query.replace("#", "%23")).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Taps the scene point (x −3..3, y −2..2) with a press and a release. */

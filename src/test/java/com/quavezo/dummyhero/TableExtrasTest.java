@@ -22,11 +22,8 @@ import GameClass.Player;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,9 +66,7 @@ public class TableExtrasTest {
 	}
 
 	static String call(String path, String query) throws Exception {
-		try (InputStream in = new URL("http://" + Start.server.host() + "/" + path + "?" + query).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+		return Start.http(path, query);
 	}
 
 	/** A GameRunning operation over HTTP, as another player's client would send it. */
@@ -131,20 +126,15 @@ public class TableExtrasTest {
 			t.deadline = System.currentTimeMillis() + 600_000;
 			t.header = pile[0];
 			t.seats.forEach(x -> x.inRound = true);
-			fill(t.seat(me).hand, hand);
-			if (t.seat(BOT) != null) fill(t.seat(BOT).hand, botHand);
-			fill(t.stock, new int[] {141, 142});
-			fill(t.pile, pile);
+			TableTest.fill(t.seat(me).hand, hand);
+			if (t.seat(BOT) != null) TableTest.fill(t.seat(BOT).hand, botHand);
+			TableTest.fill(t.stock, new int[] {141, 142});
+			TableTest.fill(t.pile, pile);
 			t.melds.clear();
 		}
 		assertTrue(s.until(() -> "Playing".equals(s.obj.gamestatus) && mine() != null && mine().cards.size() == hand.length
 				&& s.obj.showcards.size() == pile.length, 8));
 		s.frames(0.5);
-	}
-
-	static void fill(List<Integer> list, int[] cards) {
-		list.clear();
-		for (int c : cards) list.add(c);
 	}
 
 	Player player(String id) {
@@ -172,10 +162,6 @@ public class TableExtrasTest {
 	boolean shows(Player p, String name) {
 		EESprite e = sprite(p, name);
 		return scene(p, "mailscene").scenes_shapes.contains(e) && e.visible && e.width > 0;
-	}
-
-	boolean server(BooleanSupplier c, double seconds) {
-		return s.until(() -> { synchronized (Start.server) { return c.getAsBoolean(); } }, seconds);
 	}
 
 	ChatBallon balloon(Player p, String text) {
@@ -258,7 +244,7 @@ public class TableExtrasTest {
 		}
 		assertTrue(s.until(() -> shows(mine(), "plusclock"), 5));
 		tap(sprite(mine(), "plusclock"));
-		assertTrue(server(() -> t.deadline >= deadline + 15_000, 5));
+		assertTrue(s.server(() -> t.deadline >= deadline + 15_000, 5));
 		assertEquals(1, Start.server.account(me).item("i002").volume);
 		assertTrue(s.until(() -> count("i002") == 1, 5));
 	}
@@ -360,7 +346,7 @@ public class TableExtrasTest {
 		assertTrue(s.until(() -> shows(bot, "bKick"), 5));
 		assertFalse(shows(mine(), "bKick"));
 		tap(sprite(bot, "bKick"));
-		assertTrue(server(() -> t.seat(BOT) == null, 5));
+		assertTrue(s.server(() -> t.seat(BOT) == null, 5));
 		assertTrue(s.until(() -> player(BOT) == null, 5));
 		tap(start);
 		assertTrue(s.until(() -> "Starting".equals(s.obj.gamestatus), 5));
@@ -410,7 +396,7 @@ public class TableExtrasTest {
 		assertFalse(sprite(row(list, busy), "gotoplay").visible);   // at a table: no invitation
 		tap(sprite(row(list, f), "gotoplay"));
 		Presence p = Start.server.presence(f);
-		assertTrue(server(() -> me.equals(p.follow) && "invite".equals(p.answer), 6));
+		assertTrue(s.server(() -> me.equals(p.follow) && "invite".equals(p.answer), 6));
 	}
 
 	@Test
@@ -429,8 +415,8 @@ public class TableExtrasTest {
 		assertTrue(s.until(() -> mine().scenes_shapes.contains(pop) && g.equals(pop.PlayerID), 6));
 		s.tap(1.0, 1.8);
 		Presence p = Start.server.presence(g);
-		assertTrue(server(() -> me.equals(p.follow) && "ok".equals(p.answer), 6));
-		assertTrue(server(() -> "-".equals(t.seat(me).followId), 4));   // answered: off my seat
+		assertTrue(s.server(() -> me.equals(p.follow) && "ok".equals(p.answer), 6));
+		assertTrue(s.server(() -> "-".equals(t.seat(me).followId), 4));   // answered: off my seat
 		// Their lobby copies my table and checks in.
 		seat(g);
 		assertEquals("-", p.answer);
@@ -452,6 +438,6 @@ public class TableExtrasTest {
 		assertTrue(s.until(() -> "lobby".equals(s.obj.loop_name), 8));
 		s.frames(0.5);
 		assertEquals("ชิปไม่เพียงพอ หรือห้องถูกปิด", Start.text(s.dialog(), android.R.id.message));
-		assertTrue(server(() -> t.seat(me) == null, 3));
+		assertTrue(s.server(() -> t.seat(me) == null, 3));
 	}
 }

@@ -14,8 +14,6 @@ import GameClass.Card;
 import GameClass.MyCardBorn;
 import GameClass.Player;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,9 +62,7 @@ public class TableTest {
 
 	/** A GameRunning operation over HTTP, as another player's client would send it. */
 	static String http(String op, String query) throws Exception {
-		try (InputStream in = new URL("http://" + Start.server.host() + "/GameRunning.asmx/" + op + "?" + query).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
+		return Start.http("GameRunning.asmx/" + op, query);
 	}
 
 	void seatBot() throws Exception {
@@ -170,10 +166,6 @@ public class TableTest {
 		return ((EEScene) field(s.run.play, "scene4")).scenes_shapes.contains(h) ? h.indexpage : null;
 	}
 
-	/** Waits for the server to hold this (after a request the client sent). */
-	boolean server(java.util.function.BooleanSupplier c, double seconds) {
-		return s.until(() -> { synchronized (Start.server) { return c.getAsBoolean(); } }, seconds);
-	}
 
 	@Test
 	public void aCityTileJoinsAPublicTable() throws Exception {
@@ -306,7 +298,7 @@ public class TableTest {
 		seatBot();
 		deal(1, new int[] {21, 32, 43}, new int[] {51, 52}, new int[] {61, 62}, 71);
 		tapSprite("golobby");
-		assertTrue(server(() -> t.seat(me).kickExit, 5));
+		assertTrue(s.server(() -> t.seat(me).kickExit, 5));
 		assertEquals("play", s.obj.loop_name);
 		synchronized (Start.server) {
 			t.status = "Ending";
@@ -378,7 +370,7 @@ public class TableTest {
 		tapCard(54);
 		tapSprite("show");
 		assertTrue(s.until(() -> s.obj.cardbornall.size() == 1 && hand().size() == 1, 5));
-		assertTrue(server(() -> t.melds.get(0).cards.get(0)[1] == 1, 1));
+		assertTrue(s.server(() -> t.melds.get(0).cards.get(0)[1] == 1, 1));
 	}
 
 	@Test
@@ -401,7 +393,7 @@ public class TableTest {
 		Card c = card(91);
 		EESprite target = (EESprite) ((MyCardBorn) s.obj.cardbornall.get(0)).cardborn.get(0);
 		s.drag(c.position.x - 0.03, c.position.y, target.position.x, target.position.y);
-		assertTrue(server(() -> t.melds.get(0).cards.size() == 5 && t.seat(me).hand.size() == 2, 5));
+		assertTrue(s.server(() -> t.melds.get(0).cards.size() == 5 && t.seat(me).hand.size() == 2, 5));
 	}
 
 	@Test
@@ -416,7 +408,7 @@ public class TableTest {
 		}
 		assertTrue(s.until(() -> card(124) != null, 5));
 		tapSprite("show_2q");
-		assertTrue(server(() -> t.seat(me).show2q && !t.seat(me).first, 5));
+		assertTrue(s.server(() -> t.seat(me).show2q && !t.seat(me).first, 5));
 	}
 
 	@Test
@@ -437,7 +429,7 @@ public class TableTest {
 		join();
 		deal(1, new int[] {21, 32, 43}, null, new int[] {61, 62}, 71);
 		tapSprite("golobby");
-		assertTrue(server(() -> t.seat(me).kickExit, 5));
+		assertTrue(s.server(() -> t.seat(me).kickExit, 5));
 		synchronized (Start.server) {
 			t.status = "Ending";
 			t.deadline = 1;
@@ -462,6 +454,6 @@ public class TableTest {
 		assertTrue(s.until(() -> "lobby".equals(s.obj.loop_name), 8));
 		s.frames(0.5);
 		assertEquals("ชิปไม่เพียงพอ หรือห้องถูกปิด", Start.text(s.dialog(), android.R.id.message));
-		assertTrue(server(() -> t.seat(me) == null, 3));
+		assertTrue(s.server(() -> t.seat(me) == null, 3));
 	}
 }
