@@ -291,7 +291,7 @@ public class Login extends EEScene {
 
 					String urlParameters = String.format("platfrom=%s", "android");
 				obj_playerinfo.getData(String.format("http://%s/ServerGateWay.asmx/GetGateWay",obj.server_gateway), urlParameters);
-				Log.d("testlogin",obj_playerinfo.PlayerID);
+				Log.d("testlogin",String.valueOf(obj_playerinfo.PlayerID));
 				if(obj_playerinfo.PlayerID != null && !obj_playerinfo.PlayerID.trim().equals("")){
 					int testvertionsvrformapp=0;
 					try {
@@ -344,6 +344,7 @@ public class Login extends EEScene {
 					      btgoogle.visible=false;
 					      loginloading.visible=false;
 					      obj.isLoginLoadOne=true;
+					      obj.player_type="facebook";
 				    	return;
 					  }else{
 				    	 

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
 import java.net.ServerSocket;
@@ -148,6 +149,18 @@ public class SignInTest {
 		s.tap(0, -1.5);
 		assertSignInButtons();
 		assertEquals("", s.run.getSharedPreferences("apprater", 0).getString("GuestID", ""));
+
+		s.tap(0, -0.8);
+		assertTrue(s.until(() -> s.run.lobby != null, 10));
+		s = Start.launch();
+		s.toLogin();
+		assertTrue(visible("play") && visible("logout"));
+		s.tap(0, -1.5);
+		assertSignInButtons();
+		assertNull(AccessToken.getCurrentAccessToken());
+		s = Start.launch();
+		s.toLogin();
+		assertSignInButtons();
 	}
 
 	@Test

@@ -56,15 +56,15 @@ public class Start {
 	private String lastLoop;
 	private Dialog lastDialog;
 
-	/** Starts Run as the host would. */
+	/** Starts Run as the host would, as a new process: with its own GameData. */
 	public static Start launch() throws Exception {
 		Start s = new Start();
+		Field g = GameData.class.getDeclaredField("instance");
+		g.setAccessible(true);
+		g.set(null, new GameData());
 		if (RuntimeEnvironment.getApplication() != application) {
-			// a new test: the app starts as a new process would, with its own GameData and no Facebook session
+			// a new test: no Facebook session is saved yet
 			application = RuntimeEnvironment.getApplication();
-			Field g = GameData.class.getDeclaredField("instance");
-			g.setAccessible(true);
-			g.set(null, new GameData());
 			LoginManager.getInstance().logOut();
 			// Robolectric's native graphics looks up its JNI class references on first use; doing that here, on the
 			// main thread, keeps the app's picture threads from racing to do it (a race that can abort the JVM).
@@ -265,6 +265,7 @@ public class Start {
 	public static void main(String[] args) {
 		org.junit.runner.Result r = JUnitCore.runClasses(Main.class);
 		r.getFailures().forEach(f -> System.out.println(f.getTrace()));
-		if (!r.wasSuccessful()) throw new IllegalStateException("the start failed");
+		// the looper, the server's stand-in and the app's threads would keep the JVM alive
+		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 }
