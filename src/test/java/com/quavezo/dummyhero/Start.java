@@ -53,7 +53,7 @@ public class Start {
 	public MyGLRenderer renderer;
 	public final StubGL10 gl = new StubGL10();
 	public GameData obj;
-	private String lastLoop;
+	private String lastLoop, lastLogin;
 	private Dialog lastDialog;
 
 	/** Starts Run as the host would, as a new process: with its own GameData. */
@@ -233,6 +233,12 @@ public class Start {
 			lastLoop = obj.loop_name;
 			System.out.println("scene: " + lastLoop);
 		}
+		if ("login".equals(lastLoop) && run.login != null) {
+			String shown = "";
+			for (String b : new String[] {"sel1:Facebook", "btgoogle:Google", "guest:Guest", "play:Play", "logout:Logout"})
+				if ((boolean) field(field(run.login, b.split(":")[0]), "visible")) shown += " " + b.split(":")[1];
+			if (!shown.isEmpty() && !shown.equals(lastLogin)) System.out.println("login shows:" + (lastLogin = shown));
+		}
 		Dialog d = dialog();
 		if (d != null && d != lastDialog) {
 			System.out.println("dialog: " + text(d, android.R.id.title) + " | " + text(d, android.R.id.message));
@@ -242,7 +248,7 @@ public class Start {
 
 	/**
 	 * The start: runs the app for start.seconds (default 60) and gives it the taps of start.taps,
-	 * "T@X,Y;..." (at T seconds from the start, a tap at scene point X,Y).
+	 * "T@X,Y;..." (at T seconds from the start, a tap at scene point X,Y; "T@new" starts again as a new process would).
 	 */
 	@RunWith(RobolectricTestRunner.class)
 	public static class Main {
@@ -254,6 +260,11 @@ public class Start {
 			for (String tap : taps.isEmpty() ? new String[0] : taps.split(";")) {
 				String[] p = tap.trim().split("[@,]");
 				s.frames(Double.parseDouble(p[0]) - (System.currentTimeMillis() - t0) / 1000.0);
+				if (p[1].equals("new")) {
+					System.out.println("new start");
+					s = launch();
+					continue;
+				}
 				System.out.println("tap: " + p[1] + "," + p[2]);
 				s.tap(Double.parseDouble(p[1]), Double.parseDouble(p[2]));
 			}
