@@ -715,11 +715,11 @@ public class Login extends EEScene {
 		gamesSignInClient = PlayGames.getGamesSignInClient((Run)obj.context);
 		gamesSignInClient.signIn();
 		PlayersClient playersClient = PlayGames.getPlayersClient((Run)obj.context);
-		playersClient.getCurrentPlayer().addOnCompleteListener(task -> {
+		playersClient.getCurrentPlayer().addOnCompleteListener(task -> new Thread(() -> {
+			try{
 			final String playerId = task.getResult().getPlayerId();
 			final String displayName = task.getResult().getDisplayName();
 
-			try{
 				httpsData loginGuest=new httpsData();
 				String urlParameters = String.format("uid=%s",URLEncoder.encode(playerId,"UTF-8"));
 				String result =loginGuest.getDataFromUrl(String.format("http://%s/ServerLogin.asmx/LoginGuest", obj.server_gateway), urlParameters, "string", "");
@@ -814,7 +814,7 @@ public class Login extends EEScene {
 
 
 			}
-		});
+		}).start());
 
         new Thread(new Runnable() {
 			@Override

@@ -14,11 +14,19 @@ import EE.EESprite;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +121,34 @@ public class SignInTest {
 		assertTrue(s.until(() -> s.run.lobby != null, 10));
 		assertEquals("Gplayer", s.obj.player_name);
 		assertEquals("google", s.obj.player_type);
+	}
+
+	@Test
+	public void googleAsksTheServerOffTheMainThreadAndAFailedPlayerTaskSaysSo() throws Exception {
+		ProxySelector sel = ProxySelector.getDefault();
+		List<Thread> callers = new CopyOnWriteArrayList<>();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				if (u.getPath().endsWith("/LoginGuest")) callers.add(Thread.currentThread());
+				return sel.select(u);
+			}
+			public void connectFailed(URI u, SocketAddress a, IOException e) {}
+		});
+		try {
+			s = Start.launch();
+			s.toLogin();
+			s.tap(0, -0.25);
+			assertTrue(s.until(() -> visible("play"), 10));
+			assertFalse(callers.isEmpty() || callers.contains(Looper.getMainLooper().getThread()));
+			s.tap(0, -1.5);
+			System.setProperty("stub.games.signedIn", "false");
+			s.tap(0, -0.25);
+			assertTrue(s.until(() -> s.dialog() != null, 5));
+			assertSignInButtons();
+		} finally {
+			ProxySelector.setDefault(sel);
+			System.clearProperty("stub.games.signedIn");
+		}
 	}
 
 	@Test
