@@ -1269,6 +1269,9 @@ public class Lobby  extends EEScene {
 											isLoadRankAll = false;
 											obj.activefri = 2;
 											obj.isNewPlayerRankingAll = true;
+										}else{
+											obj.get_updatetimetotalranking_server = 0;
+											isLoadRankAll = false;
 										}
 									} catch (Exception e) {
 										e.printStackTrace();

@@ -31,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -245,6 +246,21 @@ public class SocialTest {
 		s.tap(-1.26, -1.51);
 		assertTrue(s.until(() -> s.obj.activefri == 2, 10));
 		assertEquals(Math.min(100, Start.server.accounts.size()), rows().size());
+	}
+
+	@Test
+	public void aTotalRankingThatFailedLoadsOnTheNextTap() throws Exception {
+		launch();
+		enter();
+		String host = s.obj.server_playerinfo;
+		try (ServerSocket free = new ServerSocket(0)) {
+			s.obj.server_playerinfo = "127.0.0.1:" + free.getLocalPort();
+		}
+		s.tap(-1.26, -1.51);
+		s.frames(1);
+		s.obj.server_playerinfo = host;
+		s.tap(-1.26, -1.51);
+		assertTrue(s.until(() -> s.obj.activefri == 2 && !rows().isEmpty(), 10));
 	}
 
 	@Test
