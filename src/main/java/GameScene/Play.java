@@ -2305,7 +2305,7 @@ public void update(final double dt) {
 			connection.setUseCaches(false);
 			DataOutputStream stream = new DataOutputStream(
 					connection.getOutputStream());
-			stream.writeBytes(strData);
+			stream.write(strData.getBytes());
 			stream.flush();
 			stream.close();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(

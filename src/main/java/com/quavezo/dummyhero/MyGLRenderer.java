@@ -178,7 +178,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
 	public void onDrawFrame(GL10 gl) {
 		// Redraw background color
 				gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
-				gl.glClearColor(165.75f, 165.75f, 165.75f, 1.0f);
+				gl.glClearColor(165.75f/255f, 165.75f/255f, 165.75f/255f, 1.0f);
 		        gl.glLoadIdentity();
 		        
 		        Date date = new Date();
