@@ -205,6 +205,7 @@ public class BG2BonusSpin extends EEScene{
 		
 		sp.PlaySound(sp.logo, 1);
 		//chips
+		isUseSpin = false;
     	try{
 	    	String postData = String.format("PlayerID=%s&Chips=%d",obj.player_id,chips);
 	    	PlayerInfo tmpMyInfo = new PlayerInfo();
@@ -214,7 +215,6 @@ public class BG2BonusSpin extends EEScene{
 	    		//UpdateDetailForGUI
 	    		obj.isNewMyInfo =true;
 	    		obj.myInfo = tmpMyInfo;
-	    		isUseSpin = false;
 	    	}
 	    	
     	}
