@@ -298,7 +298,7 @@ public class BG2BonusSpecial extends EEScene {
 		
 		bgBonus.setWithTexture(GameData.LoadTextureImage("bggilfspin.png"), 450F);
 		imgBonus.setWithTexture(GameData.LoadTextureImage(String.format("%s.png", yitem)), 300F);
-		txtBonus.setWithTexture(obj.LoadTextureFromText(String.format("x%d", (long)multi), "AvenirNext-Heavy", 72, Color.rgb(31, 142, 13)), 80);
+		txtBonus.setWithTexture(obj.LoadTextureFromText(String.format("x%s", java.math.BigDecimal.valueOf(multi).stripTrailingZeros().toPlainString()), "AvenirNext-Heavy", 72, Color.rgb(31, 142, 13)), 80);
 		txtBonus.scale = Vector2.Vector2Make(0, 0);
 		
 		EEAnimation animation = new EEAnimation().init();
@@ -319,6 +319,7 @@ public class BG2BonusSpecial extends EEScene {
 			xi = yamount;
 		
 		/////////// Save data Spin ////////////////
+        isUseSpin = false;
         try {
         	String urlParameters = String.format("PlayerID=%s&bonusproductid=%s.%s", obj.player_id, yitem, xi);
             PlayerInfo p = new PlayerInfo();
@@ -328,7 +329,6 @@ public class BG2BonusSpecial extends EEScene {
             {
             	obj.isNewMyInfo = true;
                 obj.myInfo = p;
-                isUseSpin = false;
             }
             
         } catch (Exception e) {
@@ -373,6 +373,7 @@ public class BG2BonusSpecial extends EEScene {
 			{
 				if (obj.myInfo.reqspinplayer1 != null && !obj.myInfo.reqspinplayer1.trim().equals("") && !isReq1)
 				{
+					isReq1 = true;
 		            new Thread(new Runnable() {
 		                @Override
 		                public void run() {
@@ -399,6 +400,7 @@ public class BG2BonusSpecial extends EEScene {
 				
 				if (obj.myInfo.reqspinplayer2 != null && !obj.myInfo.reqspinplayer2.trim().equals("") && !isReq2)
 				{
+					isReq2 = true;
 		            new Thread(new Runnable() {
 		                @Override
 		                public void run() {
@@ -425,6 +427,7 @@ public class BG2BonusSpecial extends EEScene {
 				
 				if (obj.myInfo.reqspinplayer3 != null && !obj.myInfo.reqspinplayer3.trim().equals("") && !isReq3)
 				{
+					isReq3 = true;
 		            new Thread(new Runnable() {
 		                @Override
 		                public void run() {
