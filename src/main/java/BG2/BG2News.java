@@ -293,9 +293,9 @@ public class BG2News extends EEScene{
 				
 				Log.d("moveRL <", String.format("%f", moveRL-touchOnCanvas.x));
 				
-				// A swipe longer than 1 unit turns the page. A shorter one snaps back to the
-				// current page.
-				if((moveRL-touchOnCanvas.x)>1){
+				// A swipe longer than 1 unit turns the page. A shorter one, or one past the
+				// first or last page, snaps back to the current page.
+				if((moveRL-touchOnCanvas.x)>1 && CurrentMove<xcount-1){
 					CurrentMove++;
 					bg2f_x = -3.825*CurrentMove;
 					chkCurrentPage();
@@ -317,7 +317,7 @@ public class BG2News extends EEScene{
 				
 				Log.d("moveRL >", String.format("%f", touchOnCanvas.x-moveRL));
 				
-				if((touchOnCanvas.x-moveRL)>1){
+				if((touchOnCanvas.x-moveRL)>1 && CurrentMove>0){
 					CurrentMove--;
 					bg2f_x = -3.825*CurrentMove;
 					chkCurrentPage();
