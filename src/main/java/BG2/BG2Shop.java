@@ -66,7 +66,7 @@ public class BG2Shop extends EEScene {
 	
 	double moveDiffY;
 	
-	boolean isLoader;
+	volatile boolean isLoader;
 	
 	String activeTab;
 
@@ -514,6 +514,7 @@ public class BG2Shop extends EEScene {
 		// built here rather than in the fetch thread. Only items of type "stk" are laid out, using
 		// the same six-per-page grid as RenderImage.
 		if(isLoader) {
+			sellItemsScene.scenes_shapes.clear();
 			if(itemsInfo.item != null) {
 				int i=0;
 				int j=0;

@@ -32,7 +32,7 @@ import java.util.List;
 public class BG2UseSticker extends EEScene {
 	public MyCallback callback;
 	double move_dif_y,stickerSwipeStartX,detailSwipeStartX;
-	boolean isLoader = false;
+	volatile boolean isLoader = false;
 	GameData obj = GameData.getInstance();
     ItemsInfo itm = new ItemsInfo();
 	/**
