@@ -156,6 +156,42 @@ public class EconomyTest {
 		assertTrue(s.until(() -> BillingClient.consumed.size() == 1, 5));
 	}
 
+	/** Spins with the server not knowing the player (an empty reply) and waits until the prize is claimed once. */
+	void unsavedSpin(EEScene wheel) throws Exception {
+		String id = s.obj.player_id;
+		s.obj.player_id = "x";
+		s.tap(0, -1.6);
+		assertTrue(s.until(() -> (double) field(wheel, "timeDeley") > 0, 10));
+		s.frames(0.2);
+		s.obj.player_id = id;
+		assertFalse((boolean) field(wheel, "isUseSpin"));   // the claim is not sent again each frame
+		set(wheel, "timeDeley", 0.0);
+		s.frame();
+		assertTrue((boolean) field(wheel, "isCanSpin"));   // and the spin can be taken again
+	}
+
+	@Test
+	public void anUnsavedSpinFreesEitherWheelAndTheHalfPrizeShowsHalf() throws Exception {
+		lobby(1000, 0);
+		synchronized (Start.server) { a.spinX = 1; }
+		refresh();
+		s.tap(1.587324, 1.475);
+		BG2BonusSpin chip = (BG2BonusSpin) lobbyField("bg2bonusspin");
+		s.frame();
+		unsavedSpin(chip);
+		s.tap(0.5968, 1.2437);
+		s.tap(2.017606, 1.475);
+		BG2BonusSpecial wheel = (BG2BonusSpecial) lobbyField("bg2bonusspinspe");
+		assertTrue(s.until(() -> wheel.isCanSpin, 5));
+		set(wheel, "arc4random", new java.util.Random() { public int nextInt(int n) { return 0; } });
+		((EESprite) field(wheel, "wheel")).rotation = 250;   // the half-day i001 segment
+		unsavedSpin(wheel);
+		assertEquals("0.5", wheel.yamount);
+		assertEquals(s.obj.drawTextToBitmap("x0.5", 72, -1).getWidth() / 40.0, ((EESprite) field(wheel, "txtBonus")).width, 1e-9);
+		assertEquals(1000, a.chips);
+		assertEquals(1, a.spinX);
+	}
+
 	/** The shop, its first tab on top. */
 	BG2Shop shop() {
 		s.tap(2.4, 1.475);

@@ -179,6 +179,17 @@ public class LobbyTest {
 	}
 
 	@Test
+	public void aSwipeFromOutsideThePanelStopsAtTheFirstAndLastPage() throws Exception {
+		lobby();
+		news();
+		Object news = field(s.run.lobby, "bg2news");
+		s.drag(-2.5, 0, -1, 0);
+		assertEquals(0, field(news, "CurrentMove"));
+		for (int i = 0; i < 4; i++) s.drag(2.5, 0, 1, 0);
+		assertEquals(3, field(news, "CurrentMove"));
+	}
+
+	@Test
 	public void aPromotionIAmShortOfIsRefusedHereOrByTheServer() throws Exception {
 		lobby();
 		news();
