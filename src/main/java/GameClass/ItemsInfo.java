@@ -128,6 +128,7 @@ public class ItemsInfo {
                  
                  switch (event) {
                      case XmlPullParser.START_TAG:
+                    	 text = null; // an empty element leaves its field as it was
                     	 if(name.equals("AllItems")) {
                     		 tmp_item = new Item();
                     	 } 
@@ -138,7 +139,7 @@ public class ItemsInfo {
                          break;
       
                      case XmlPullParser.END_TAG:
-                    	 if(text != null) {
+                    	 if(text != null || name.equals("AllItems")) {
                     		 
                     		 if(name.equals("base64Binary")) {
                     			 ZData = text;

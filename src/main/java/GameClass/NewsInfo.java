@@ -118,6 +118,7 @@ public class NewsInfo
                 switch (event){						
                 
                     case XmlPullParser.START_TAG:                        
+                        text = null; // an empty element leaves its field as it was
                         if(name.equals("Promotion")){
                             tmp_News = new NewsData();
                         }
@@ -128,7 +129,7 @@ public class NewsInfo
                         break;
                        
                     case XmlPullParser.END_TAG:
-                    	if (text != null)
+                    	if (text != null || name.equals("Promotion"))
                         {
                     		if(name.equals("base64Binary"))
                             {

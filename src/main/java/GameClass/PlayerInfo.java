@@ -151,8 +151,7 @@ public class PlayerInfo {
 	  MyItem tmp_myitem ;
 	  /**
 	   * Walks the whole document and acts on END_TAG using the last text seen. Any exception, such
-	   * as Long.parseLong on missing or non-numeric text, stops the walk; values already stored
-	   * stay.
+	   * as Long.parseLong on non-numeric text, stops the walk; values already stored stay.
 	   */
 	  public void parseXMLAndStoreIt(XmlPullParser myParser) {
 	  	 
@@ -167,8 +166,8 @@ public class PlayerInfo {
 	             String name=myParser.getName();
 	             switch (event){
 		          case XmlPullParser.START_TAG:
-		        	    // Cleared so an empty element such as <Chips/> yields null, which
-		        	    // Long.parseLong rejects, rather than the previous element's text.
+		        	    // Cleared so an empty element such as <Chips/> yields null and leaves its
+		        	    // field as it was, rather than taking the previous element's text.
 		        	    text=null;
 		        	    // tmptext marks being inside BlockUsers, so only the <string> children of
 		        	    // BlockUsers go into ListBlock.
@@ -179,6 +178,7 @@ public class PlayerInfo {
 		              break;
 
 		          case XmlPullParser.END_TAG:
+		        	 if (text==null && !name.equals("BlockUsers") && !name.equals("Mail") && !name.equals("Item") && !name.equals("ListFriend")) break;
 		        	 if (name.equals("BlockUsers"))tmptext="";
 		        	 else
 		        	 if (name.equals("base64Binary"))ZData=text;

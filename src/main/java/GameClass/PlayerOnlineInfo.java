@@ -95,8 +95,7 @@ public class PlayerOnlineInfo {
 	  public void parseXMLAndStoreIt(XmlPullParser myParser) 
 	  {
 	  	  int event;
-	          // text is never cleared at START_TAG, so an empty element takes the last text seen,
-	          // often the whitespace between tags. It is null only before the first text event.
+	          // text is cleared at each START_TAG, so an empty element leaves its field as it was.
 	          String text=null;  
 	          try
 	          {
@@ -107,6 +106,7 @@ public class PlayerOnlineInfo {
 	             switch (event)
 	             {
 			          case XmlPullParser.START_TAG:
+			        	    text=null;
 			        	    // A fresh object per record, so omitted tags show the "-" defaults
 			        	    // rather than the previous player's values.
 			        	    if (name.equals("PlayerOnlineStatus")){ tmp_Players=new PlayerOnline();}
@@ -115,7 +115,7 @@ public class PlayerOnlineInfo {
 			              text = myParser.getText();
 			              break;
 			          case XmlPullParser.END_TAG:
-			             if (text!=null){
+			             if (text!=null||name.equals("PlayerOnlineStatus")){
 			        	 if (name.equals("base64Binary"))ZData=text;
 			        	 else
 			        	 if (name.equals("PlayerID")) tmp_Players.PlayerID=text;

@@ -146,9 +146,9 @@ public class TournEventInfo {
     }
 
     /**
-     * text keeps the latest TEXT event and is applied at the next END_TAG by tag name. It is never
-     * cleared, so after the first TEXT event every END_TAG is handled. An element with no text of
-     * its own gets whatever text came before it.
+     * text keeps the latest TEXT event and is applied at the next END_TAG by tag name. It is
+     * cleared at each START_TAG, so an empty element leaves its field as it was; the end of an
+     * AllTournamentEvent or JoinedTournamentEvent is handled with or without text.
      */
     public void parseXMLAndStoreIt(XmlPullParser myParser) {
         try {
@@ -162,6 +162,7 @@ public class TournEventInfo {
                 tag = myParser.getName();
                 switch (event) {
                     case XmlPullParser.START_TAG:
+                        text = null;
                         // tourorevent sends later leaf tags to the tournament record ("te") or the
                         // join record ("jo"). A new object is made for each opening tag so field
                         // values do not carry over between entries.
@@ -178,7 +179,7 @@ public class TournEventInfo {
                         text = myParser.getText();
                         break;
                     case XmlPullParser.END_TAG:
-                        if (text != null) {
+                        if (text != null || tag.equals("AllTournamentEvent") || tag.equals("JoinedTournamentEvent")) {
                             if (tag.equals("base64Binary")) {
                                 ZData = text;
                             }
@@ -189,7 +190,7 @@ public class TournEventInfo {
                             // AllTournamentEvent, so a tournament's own fields must come before
                             // its JoinedTournamentEvent children.
                             if(tourorevent.equals("te")) {
-                                // Every numeric parse below throws on empty or non-numeric text.
+                                // Every numeric parse below throws on non-numeric text.
                                 // The exception is caught at method level.
                                 if (tag.equals("TournEventID")) {
                                     tmp_tournevent.tourneventid = text;

@@ -15,7 +15,9 @@ import BG2.BG2Shop;
 import BG2.BG2VIP;
 import EE.EEScene;
 import EE.EESprite;
+import GameClass.Item;
 import GameClass.ItemDetail;
+import GameClass.ItemsInfo;
 import GameClass.MyItem;
 import GameClass.SellItems;
 import GameClass.ShowMyItem;
@@ -26,12 +28,15 @@ import android.content.DialogInterface;
 
 import com.android.billingclient.api.BillingClient;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import stub.server.Account;
 
@@ -131,6 +136,22 @@ public class EconomyTest {
 		s.frames(1);
 		assertEquals(chips, a.chips);
 		assertEquals(gold, s.obj.myInfo.Golds);
+	}
+
+	@Test
+	public void anEmptyItemFieldKeepsItsDefaultAndTheListGoesOn() throws Exception {
+		ItemsInfo info = new ItemsInfo();
+		info.item = new ArrayList();
+		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
+		p.setInput(new StringReader("<ArrayOfAllItems>\n <AllItems>\n  <ItemsID>i1</ItemsID>\n  <ItemsVolumn/>\n  <PriceChip>100</PriceChip>\n"
+				+ " </AllItems>\n <AllItems><ItemsID>i2</ItemsID><ItemsSubVolumn>3</ItemsSubVolumn><ItemsType/></AllItems>\n</ArrayOfAllItems>"));
+		info.parseXMLAndStoreIt(p);
+		assertEquals(2, info.item.size());
+		Item i1 = (Item) info.item.get(0), i2 = (Item) info.item.get(1);
+		assertEquals(0, i1.itemvolumn);
+		assertEquals(100, i1.pricechip);
+		assertEquals(3, i2.itemsubvolumn);
+		assertNull(i2.itemtype);
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import EE.EEScene;
 import EE.EESprite;
 
 import GameClass.GameData;
+import GameClass.NewsData;
+import GameClass.NewsInfo;
 import GameClass.SoundPlay;
 
 import android.app.AlertDialog;
@@ -20,6 +22,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import stub.server.Account;
 import stub.server.Promotion;
@@ -187,6 +192,21 @@ public class LobbyTest {
 		assertEquals(0, field(news, "CurrentMove"));
 		for (int i = 0; i < 4; i++) s.drag(2.5, 0, 1, 0);
 		assertEquals(3, field(news, "CurrentMove"));
+	}
+
+	@Test
+	public void anEmptyPromotionFieldKeepsItsDefaultAndTheFeedGoesOn() throws Exception {
+		NewsInfo n = new NewsInfo();
+		n.News = new ArrayList();
+		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
+		p.setInput(new StringReader("<ArrayOfPromotion>\n <Promotion>\n  <PromotionID>p1</PromotionID>\n  <PromotionGolds/>\n"
+				+ "  <PromotionChips>500</PromotionChips>\n </Promotion>\n <Promotion><PromotionID>p2</PromotionID><PromotionGift/></Promotion>\n</ArrayOfPromotion>"));
+		n.parseXMLAndStoreIt(p);
+		assertEquals(2, n.News.size());
+		NewsData p1 = (NewsData) n.News.get(0);
+		assertEquals(0, p1.PromotionGold);
+		assertEquals(500, p1.PromotionChip);
+		assertNull(((NewsData) n.News.get(1)).PromotionGift);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import GameClass.ListFriend;
 import GameClass.ListMail;
 import GameClass.PlayerBlock;
 import GameClass.PlayerInfo;
+import GameClass.PlayerOnlineInfo;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import com.facebook.login.LoginManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +45,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import stub.server.Account;
 import stub.server.GameServer;
@@ -261,6 +265,19 @@ public class SocialTest {
 		s.obj.server_playerinfo = host;
 		s.tap(-1.26, -1.51);
 		assertTrue(s.until(() -> s.obj.activefri == 2 && !rows().isEmpty(), 10));
+	}
+
+	@Test
+	public void anEmptyOnlineFieldKeepsItsDash() throws Exception {
+		PlayerOnlineInfo info = new PlayerOnlineInfo();
+		info.Players = new ArrayList<>();
+		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
+		p.setInput(new StringReader("<ArrayOfPlayerOnlineStatus>\n <PlayerOnlineStatus>\n  <PlayerID>p1</PlayerID>\n  <GameID/>\n"
+				+ " </PlayerOnlineStatus>\n <PlayerOnlineStatus><PlayerID>p2</PlayerID><PlayerIDFollow/></PlayerOnlineStatus>\n</ArrayOfPlayerOnlineStatus>"));
+		info.parseXMLAndStoreIt(p);
+		assertEquals(2, info.Players.size());
+		assertEquals("-", info.Players.get(0).GameID);
+		assertEquals("-", info.Players.get(1).PlayerIDFollow);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.quavezo.dummyhero.Start.field;
 import static com.quavezo.dummyhero.Start.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,18 @@ import EE.EEScene;
 import EE.EESprite;
 import GameClass.GameData;
 import GameClass.Events;
+import GameClass.JoinTournEvent;
 import GameClass.ListMail;
 import GameClass.ListPlayerTournament;
 import GameClass.Tournament;
+import GameClass.TournEventInfo;
+import GameClass.Tournaments;
 import Util.TextureInfo;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import stub.server.Account;
 import stub.server.Promotion;
@@ -201,6 +208,25 @@ public class TournamentTest {
 
 		tap(field(second, "picture"));
 		assertTrue(panel.scenes_shapes.contains(field(panel, "bg2player")));
+	}
+
+	@Test
+	public void anEmptyTournamentFieldKeepsItsDefaultAndTheListGoesOn() throws Exception {
+		TournEventInfo info = new TournEventInfo();
+		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
+		p.setInput(new StringReader("<ArrayOfAllTournamentEvent>\n <AllTournamentEvent>\n  <TournEventID>t1</TournEventID>\n  <PriceKey/>\n"
+				+ "  <Reward2/>\n  <JoinedTournamentEvent><PlayerID>p1</PlayerID><GameChip/></JoinedTournamentEvent>\n </AllTournamentEvent>\n"
+				+ " <AllTournamentEvent><TournEventID>t2</TournEventID><JoinCount>4</JoinCount><Reward3/></AllTournamentEvent>\n"
+				+ " <UpdateTime>9</UpdateTime>\n</ArrayOfAllTournamentEvent>"));
+		info.parseXMLAndStoreIt(p);
+		assertEquals("9", info.updatetime);
+		assertEquals(2, info.tournevent.size());
+		Tournaments t1 = (Tournaments) info.tournevent.get(0), t2 = (Tournaments) info.tournevent.get(1);
+		assertEquals(0, t1.pricekey);
+		assertNull(t1.reward2);
+		assertEquals(0, ((JoinTournEvent) t1.join.get(0)).gamechip);
+		assertEquals(4, t2.joincount);
+		assertNull(t2.reward3);
 	}
 
 	@Test
