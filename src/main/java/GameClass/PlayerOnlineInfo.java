@@ -87,6 +87,7 @@ public class PlayerOnlineInfo {
 		       }
 		       catch (Exception e)
 		          {
+		             Players = null; // tells the caller the request failed
 		             e.printStackTrace();
 		          }
 	 
@@ -191,6 +192,7 @@ public class PlayerOnlineInfo {
 	     }
 	    catch (Exception e)
 	     {
+	        Players = null; // tells the caller the request failed
 	        e.printStackTrace();
 	     }
 	      return;

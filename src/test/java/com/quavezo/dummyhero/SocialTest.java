@@ -37,9 +37,11 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -278,6 +280,29 @@ public class SocialTest {
 		assertEquals(2, info.Players.size());
 		assertEquals("-", info.Players.get(0).GameID);
 		assertEquals("-", info.Players.get(1).PlayerIDFollow);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFailedOnlinePollKeepsTheFriendsShown() throws Exception {
+		launch();
+		String f = player();
+		befriend(me, f);
+		online(f, "-", "-", "-", "false", "-");
+		enter();
+		assertTrue(s.until(() -> rows().size() == 2, 10));
+		GameServer.Op real = ((Map<String, GameServer.Op>) field(Start.server, "ops")).get("checkfriendonline");
+		AtomicBoolean asked = new AtomicBoolean();
+		Start.server.on("CheckFriendOnline", q -> { asked.set(true); return null; });
+		try {
+			s.obj.get_updateonline_server = -0.1;
+			assertTrue(s.until(asked::get, 5));
+			s.frames(1);
+			assertEquals(2, s.obj.playerOnlines.size());
+			assertEquals(2, rows().size());
+		} finally {
+			Start.server.on("CheckFriendOnline", real);
+		}
 	}
 
 	@Test
