@@ -416,7 +416,7 @@ public class GameData {
  					texture.height = image.getHeight();
      	      }else{
                	// the first argument is the address of the image to download
-               	String str = String.format(imagename);
+               	String str = imagename;
                	try {
                		// A malformed address or a failed transfer is only printed. The decode below
                		// then runs on whatever file exists, which may leave image null.
@@ -454,6 +454,7 @@ public class GameData {
 						Log.i("Progress:","downloadedSize:"+total+"totalSize:"+ fileLength) ;
                     }     
                     fos.close();     
+                    is.close();
                		
                	} catch (MalformedURLException e) {      
             		e.printStackTrace();

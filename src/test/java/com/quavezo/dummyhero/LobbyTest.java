@@ -195,6 +195,15 @@ public class LobbyTest {
 	}
 
 	@Test
+	public void aNewsPictureWhoseAddressHasAPercentEscapeShows() throws Exception {
+		promotions(new Promotion("pro%2010", "news", 0, 0, "0,0,0,0,0", null, null, false, 0x2E7D32));
+		lobby();
+		assertTrue(s.until(() -> s.run.lobby.scenes_shapes.contains(field(s.run.lobby, "bg2news")), 5));
+		EEScene pages = (EEScene) field(field(s.run.lobby, "bg2news"), "Newssc");
+		assertTrue(s.until(() -> pages.scenes_shapes.size() == 1 && sprite(pages.scenes_shapes.get(0), "bg").width > 0, 5));
+	}
+
+	@Test
 	public void anEmptyPromotionFieldKeepsItsDefaultAndTheFeedGoesOn() throws Exception {
 		NewsInfo n = new NewsInfo();
 		n.News = new ArrayList();
