@@ -179,7 +179,7 @@ public class BG2AddFriend extends EEScene {
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                         if (keyCode == KeyEvent.KEYCODE_BACK
-                                || keyCode == KeyEvent.KEYCODE_BACKSLASH) {
+                                || keyCode == KeyEvent.KEYCODE_ENTER) {
                             // Perform action on key press
 
                             m_Text = input.getText().toString();
@@ -232,9 +232,10 @@ public class BG2AddFriend extends EEScene {
         	
         	if(temsearch<3){
         		sp.PlaySound(sp.discard, 1);
-        		m_Text = input != null ? input.getText().toString() : "";
+        		// a field closed by back or enter already stored its text in m_Text
+        		if (input != null && input.getVisibility() == View.VISIBLE) m_Text = input.getText().toString();
         		closeEditText();
-        		if(!m_Text.equals("")) callServer();
+        		if(m_Text != null && !m_Text.equals("")) callServer();
         	}
         }else if (btok.positionOriginalDraw.x - btok.width / 2 <= l.x
                 && (btok.positionOriginalDraw.x + btok.width / 2) >= l.x
@@ -340,6 +341,7 @@ public class BG2AddFriend extends EEScene {
 	public void callServer() {
 
 		pic.visible = false;
+		btok.visible = btcancel.visible = btdel.visible = false;
 
 		if (!m_Text.equals("")) {
 			new Thread(new Runnable() {
