@@ -119,6 +119,7 @@ public class BG2Mail extends EEScene {
         // Rebuilding resets the scroll state and drops all rows.
         bg2f_y = 0;
         move_dif_y = 0;
+        scoll.scenePosition = Vector2.Vector2Make(0.0, bg2f_y);
         scoll.scenes_shapes.clear();
 
         // ตรวจสอบว่า MyInfo ข้อมูลเพื่อนว่าเป็นค่าว่างหรือไม่ ถ้าเป็นค่าว่าง จะเท่ากับ Null
@@ -262,12 +263,13 @@ public class BG2Mail extends EEScene {
     }
 
     /**
-     * Restacks ListMail rows 0.35 apart from 0.55, in list order. ListFriend rows are neither
-     * counted nor moved.
+     * Restacks ListMail rows 0.35 apart from 0.55, in list order, below the ListFriend rows,
+     * which are counted but not moved.
      */
     public void newRender() {
     	 int y = 0;
          for(Object p: scoll.scenes_shapes) {
+             if(ListFriend.class.isInstance(p)) y++;
              if(ListMail.class.isInstance(p)) {
                  ListMail block = (ListMail) p;
                  block.scenePosition = Vector2.Vector2Make(-0.01, 0.55 - (y * 0.35));
