@@ -234,12 +234,13 @@ public class BG2Player extends EEScene {
 			public void run() {
 				try {
 					plyx = null;
-					plyx = new PlayerInfo();
+					PlayerInfo info = new PlayerInfo();
 
 					String dataxx = String.format("playerid=%s", uid);
-					plyx.getData(String.format(
+					info.getData(String.format(
 							"http://%s/ServerPlayer.asmx/GetPlayerInfo",
 							obj.server_playerinfo), dataxx);
+					synchronized (BG2Player.this) { plyx = info; }
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -255,6 +256,8 @@ public class BG2Player extends EEScene {
 			data = null;
 		}
 
+		// a snapshot: the loading thread may hand over a new record while this one is shown
+		PlayerInfo plyx = this.plyx;
 		if (plyx != null && plyx.PlayerID != null && !plyx.PlayerID.equals("")) {
 			name.setWithTexture(obj.LoadTextureFromText(String.format(
 					"%s", fname_ply), "ChalkboardSE-Bold", 64.0f, Color.BLACK),
@@ -393,10 +396,10 @@ public class BG2Player extends EEScene {
 					break;
 				}
 			}
-			iaddfriend.visible=!is;
+			iaddfriend.visible=!is && !plyx.PlayerID.equals(obj.myInfo.PlayerID);
 			idelfriend.visible=isOk;
 			
-			plyx = null;
+			synchronized (this) { if (this.plyx == plyx) this.plyx = null; }
 		}
 	}
 	
@@ -441,20 +444,19 @@ public class BG2Player extends EEScene {
 											@Override
 											public void run() {
 												try {
-													plyx = null;
-													plyx = new PlayerInfo();
+													PlayerInfo mine = new PlayerInfo();
 													String dataxx = String
 															.format("playerid=%s&blockplayerid=%s",
 																	obj.myInfo.PlayerID,
 																	uid);
-													plyx.getData(
+													mine.getData(
 															String.format(
 																	"http://%s/ServerPlayer.asmx/ZBuyBlockUser",
 																	obj.server_playerinfo),
 															dataxx);
-													if ((plyx.PlayerID
+													if ((mine.PlayerID
 															.equals("") == false)) {
-														obj.myInfo = plyx;
+														obj.myInfo = mine;
 														obj.isNewMyInfo = true;
 														RenderImage(uid,fname_ply);
 													}
@@ -486,20 +488,19 @@ public class BG2Player extends EEScene {
 												@Override
 												public void run() {
 													try {
-														plyx = null;
-														plyx = new PlayerInfo();
+														PlayerInfo mine = new PlayerInfo();
 														String dataxx = String
 																.format("playerid=%s&blockplayerid=%s",
 																		obj.myInfo.PlayerID,
 																		uid);
-														plyx.getData(
+														mine.getData(
 																String.format(
 																		"http://%s/ServerPlayer.asmx/ZBuyBlockUser",
 																		obj.server_playerinfo),
 																dataxx);
-														if ((plyx.PlayerID
+														if ((mine.PlayerID
 																.equals("") == false)) {
-															obj.myInfo = plyx;
+															obj.myInfo = mine;
 															obj.isNewMyInfo = true;
 															RenderImage(uid,fname_ply);
 														}
@@ -551,20 +552,19 @@ public class BG2Player extends EEScene {
 											@Override
 											public void run() {
 												try {
-													plyx = null;
-													plyx = new PlayerInfo();
+													PlayerInfo mine = new PlayerInfo();
 													String dataxx = String
 															.format("playerid=%s&blockplayerid=%s",
 																	obj.myInfo.PlayerID,
 																	uid);
-													plyx.getData(
+													mine.getData(
 															String.format(
 																	"http://%s/ServerPlayer.asmx/ZBuyUnblockUser",
 																	obj.server_playerinfo),
 															dataxx);
-													if ((plyx.PlayerID
+													if ((mine.PlayerID
 															.equals("") == false)) {
-														obj.myInfo = plyx;
+														obj.myInfo = mine;
 														obj.isNewMyInfo = true;
 														RenderImage(uid,fname_ply);
 													}
