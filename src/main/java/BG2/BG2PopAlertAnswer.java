@@ -90,19 +90,19 @@ public class BG2PopAlertAnswer extends EEScene {
 			else if (CityID.equals("city100"))
 				m = "ได้เชิญคุณเข้าเล่นห้องส่วนตัว" + " 100";
 			else if (CityID.equals("city1k"))
-				m = " 1k";
+				m = "ได้เชิญคุณเข้าเล่นห้องส่วนตัว" + " 1k";
 			else if (CityID.equals("city10k"))
-				m = " 10k";
+				m = "ได้เชิญคุณเข้าเล่นห้องส่วนตัว" + " 10k";
 			else if (CityID.equals("city50k"))
-				m = " 50k";
+				m = "ได้เชิญคุณเข้าเล่นห้องส่วนตัว" + " 50k";
 			else if (CityID.equals("city100k"))
-				m = " 100k";
+				m = "ได้เชิญคุณเข้าเล่นห้องส่วนตัว" + " 100k";
 			else if (CityID.equals("city500k"))
-				m = " 500k";
+				m = "ได้เชิญคุณเข้าเล่นห้องส่วนตัว" + " 500k";
 			else if (CityID.equals("city1m"))
-				m = " 1m";
+				m = "ได้เชิญคุณเข้าเล่นห้องส่วนตัว" + " 1m";
 			else if (CityID.equals("city10m"))
-				m = " 10m";
+				m = "ได้เชิญคุณเข้าเล่นห้องส่วนตัว" + " 10m";
 		}
 
 		// Follow requests replace the invite text entirely and use a different accept button
