@@ -73,8 +73,8 @@ public class BG2FriendPrivateNew  extends EEScene {
 	
 	/**
 	 * Runs the request on a background thread and only sets obj.isNewplayerOnline. The rows
-	 * themselves are built in update(). If the request throws or returns no Players, nothing
-	 * changes and the spinner stays visible.
+	 * themselves are built in update(). If the request throws, the spinner is hidden; if it returns
+	 * no Players, nothing changes and the spinner stays visible.
 	 */
 	public void updateonline(){
 		  new Thread(new Runnable() {
@@ -97,6 +97,7 @@ public class BG2FriendPrivateNew  extends EEScene {
 	    			   }  
 				}catch(Exception e){
 					e.printStackTrace();
+					loginloading.visible = false;
      	  }}
 		}).start();
 	  }  
@@ -226,6 +227,8 @@ public class BG2FriendPrivateNew  extends EEScene {
 			            
 				        scoll.scenes_shapes.clear();
 				        for(Object obj:array){
+				        	// each row takes the slot of its place in the sorted list
+				        	((FBFriend) obj).scenePosition = Vector2.Vector2Make(0,0.675-(scoll.scenes_shapes.size()*0.485));
 				        	scoll.scenes_shapes.add(obj);
 				        }
 			}
