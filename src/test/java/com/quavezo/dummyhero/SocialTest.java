@@ -25,6 +25,7 @@ import GameClass.PlayerOnlineInfo;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
@@ -434,6 +435,24 @@ public class SocialTest {
 	}
 
 	@Test
+	public void searchSendsTheIdKeptByBackAndANewSearchHidesTheLastButtons() throws Exception {
+		launch();
+		String other = player();
+		enter();
+		BG2AddFriend add = (BG2AddFriend) lobby("bg2Addfriend");
+		s.tap(0, 1.475);
+		search(add, other);
+		assertTrue(s.until(() -> sprite(add, "btok").visible, 10));
+		s.tap(0, 0.85);
+		EditText in = (EditText) field(add, "input");
+		in.setText("dh9999999999x");
+		in.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tap(sprite(add, "btsearch"));
+		assertTrue(s.until(() -> sprite(add, "txtname").visible, 10));
+		assertFalse(sprite(add, "btok").visible || sprite(add, "btcancel").visible);
+	}
+
+	@Test
 	public void theBlockListShowsMyBlocksAndUnblockAsksThenDropsTheRow() throws Exception {
 		launch();
 		String a = player(), b = player();
@@ -493,6 +512,21 @@ public class SocialTest {
 		assertTrue(s.until(() -> children(scroll, ListFriend.class).isEmpty(), 10));
 		assertNull(account(me).friends.get(other));
 		assertNull(account(other).friends.get(me));
+	}
+
+	@Test
+	public void aRemovedMailLeavesTheOthersBelowTheRequests() throws Exception {
+		launch();
+		String asker = player();
+		call("ZAddFriend", "PlayerID=" + asker + "&AddPlayerID=" + me);
+		for (String f : List.of(player(), player()))
+			call("FriendReq", "playerid=" + f + "&toplayerid=" + me + "&type=request&subject=null#-&content=null");
+		enter();
+		EEScene scroll = (EEScene) field(openMail(), "scoll");
+		List<ListMail> rows = children(scroll, ListMail.class);
+		tap(sprite(rows.get(0), "noacc"));
+		assertTrue(s.until(() -> children(scroll, ListMail.class).size() == 1, 10));
+		assertEquals(0.55 - 0.35, rows.get(1).scenePosition.y, 1e-9);
 	}
 
 	@Test
@@ -623,6 +657,23 @@ public class SocialTest {
 		s.tap(1.0, 1.8);
 		assertTrue(s.until(() -> sent("CheckinNewGame2", "gameid=g40"), 10));
 		assertFalse(sent("CheckinNewGame2", "gameid=g41") || sent("CheckinNewGame2", "gameid=g42"));
+	}
+
+	@Test
+	public void anInviteToA1kRoomSaysTheInviteWithItsStake() throws Exception {
+		launch();
+		String low = player(), high = player();
+		befriend(me, low);
+		befriend(me, high);
+		online(low, "g60", table(), "city10", "true", "Waiting");
+		online(high, "g61", table(), "city1k", "true", "Waiting");
+		enter();
+		EESprite text = sprite(lobby("popAlertAnswer"), "txtType");
+		invite(low);
+		double plain = text.width;
+		s.tap(1.5, 1.8);
+		invite(high);
+		assertEquals(plain, text.width, plain * 0.2);
 	}
 
 	@Test
