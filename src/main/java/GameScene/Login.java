@@ -659,7 +659,6 @@ public class Login extends EEScene {
 		 sel1.visible=false;
 		 guest.visible=false;
 		 btgoogle.visible=false;
-		 play.visible=true;
 		 logout.visible=true;
 		 loginloading.visible=false;
 		 obj.player_type="guest";
@@ -674,6 +673,8 @@ public class Login extends EEScene {
 		editor.putString("GuestID", result);
 
 		editor.commit();
+		// Play shows once the id is saved, as its tap reads it
+		play.visible=true;
 		}
     	}catch(Exception ee){
     		sel1.visible=true;
@@ -775,7 +776,6 @@ public class Login extends EEScene {
 						sel1.visible=false;
 				guest.visible=false;
 				btgoogle.visible=false;
-				play.visible=true;
 				logout.visible=true;
 				loginloading.visible=false;
 				obj.player_type="google";
@@ -790,6 +790,7 @@ public class Login extends EEScene {
 				editor.putString("GoogleName", displayName);
 
 				editor.commit();
+				play.visible=true;
 				}
 			}catch(Exception ee){
 				sel1.visible=true;
