@@ -446,9 +446,9 @@ public class Player extends EEScene {
                     else if (val_r == 20 && Math.abs(pcardno-21) <= 20)
                     {
                         val_r = pcardno - temp_val;
-                        if (Math.abs(val_r) == -10)
+                        if (Math.abs(val_r) == 10)
                             is_find_Pee_pcardno_20 = !is_find_Pee_Plus;
-                        else if (Math.abs(val_r) == -20)
+                        else if (Math.abs(val_r) == 20)
                             is_find_Pee_pcardno_20 = !is_find_Pee_Plus_10;
                     }
                 }
@@ -603,9 +603,9 @@ public class Player extends EEScene {
                     else if (val_r == 20 && Math.abs(pcardno-obj.headcard) <= 20)
                     {
                         val_r = pcardno - temp_val;
-                        if (Math.abs(val_r) == -10)
+                        if (Math.abs(val_r) == 10)
                             is_find_Pee_pcardno_head_20 = !is_find_Pee_Plus_Head;
-                        else if (Math.abs(val_r) == -20)
+                        else if (Math.abs(val_r) == 20)
                             is_find_Pee_pcardno_head_20 = !is_find_Pee_Plus_10_Head;
                     }
                 }
@@ -763,9 +763,9 @@ public class Player extends EEScene {
                     else if (val_r == 20 && Math.abs(pcardno-124) <= 20)
                     {
                         val_r = pcardno - temp_val;
-                        if (Math.abs(val_r) == -10)
+                        if (Math.abs(val_r) == 10)
                             is_find_Pee_pcardno_head_20_124 = !is_find_Pee_Plus_Head_124;
-                        else if (Math.abs(val_r) == -20)
+                        else if (Math.abs(val_r) == 20)
                             is_find_Pee_pcardno_head_20_124 = !is_find_Pee_Plus_10_Head_124;
                     }
                 }
@@ -1717,7 +1717,7 @@ public class Player extends EEScene {
 
                 for (CardBorn cb:(List<CardBorn>)cardborn.cardborn)
                 {
-                    if (playerid.equals(cb.owner_player_id))
+                    if (playerid.equals(cb.owner_player_id) && !cb.is_hidden)
                     {
                         end_X++;
                         isPlayCard = true;
@@ -2451,8 +2451,10 @@ public class Player extends EEScene {
         }
     }
 
-    // item
-    long brain_time;
+    // item: brain_time is written by the item thread and counted down by update; brain_using stays set
+    // from the tap until that thread ends, so a second tap cannot use a second item
+    volatile long brain_time;
+    volatile boolean brain_using;
 
     @Override
     public void touchesEnded(Vector2 v2, PointF pf) {
@@ -2482,11 +2484,12 @@ public class Player extends EEScene {
                 brain.positionOriginalDraw.y + (double)brain.height/2.0 >= v2.y && brain.positionOriginalDraw.y - (double)brain.height/2.0 <= v2.y) ||
                 (cardhand.positionOriginalDraw.x - (double)cardhand.width/2.0 <= v2.x && cardhand.positionOriginalDraw.x + (double)cardhand.width/2.0 >= v2.x &&
                         cardhand.positionOriginalDraw.y + (double)cardhand.height/2.0 >= v2.y && cardhand.positionOriginalDraw.y - (double)cardhand.height/2.0 <= v2.y))
-                && brain.visible && brain_time<=0)
+                && brain.visible && brain_time<=0 && !brain_using)
         {
             // open hand cards item
             if (brain.visible && mailscene.scenes_shapes.contains(brain))
             {
+                brain_using = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -2523,6 +2526,7 @@ public class Player extends EEScene {
                             // print exception
                             ex.printStackTrace();
                         }
+                        brain_using = false;
                     }
                 }).start();
             }
@@ -2536,6 +2540,8 @@ public class Player extends EEScene {
                 if (plusclock.visible && isPlusTime && obj.player_id.equals(obj.player_id_play) && mailscene.scenes_shapes.contains(plusclock))
                 {
                     playSound.PlaySound(playSound.discard, 1);
+                    // spent for this turn from the tap on, so a second tap cannot use a second item
+                    isPlusTime = false;
 
                     new Thread(new Runnable() {
                         @Override

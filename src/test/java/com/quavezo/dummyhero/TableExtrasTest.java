@@ -275,6 +275,30 @@ public class TableExtrasTest {
 		assertTrue(s.until(() -> hand.scenes_shapes.isEmpty() && shows(bot, "cardhand"), 3));
 	}
 
+	@Test
+	public void twoQuickTapsOnTheBrainUseOneItem() throws Exception {
+		give("i004", 2, 0);
+		join();
+		seat(BOT);
+		deal(1, new int[] {21, 32, 43}, new int[] {61, 62}, 71);
+		Player bot = player(BOT);
+		assertTrue(s.until(() -> shows(bot, "brain"), 6));
+		// The server answers only after both taps.
+		Thread slow = new Thread(() -> {
+			synchronized (Start.server) {
+				try { Thread.sleep(1500); } catch (InterruptedException e) { }
+			}
+		});
+		slow.start();
+		Thread.sleep(200);
+		tap(sprite(bot, "brain"));
+		tap(sprite(bot, "brain"));
+		slow.join();
+		assertTrue(s.until(() -> (long) field(bot, "brain_time") > 0, 6));
+		s.frames(1);
+		assertEquals(1, Start.server.account(me).item("i004").volume);
+	}
+
 	static void setLong(Object o, String name, long v) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
