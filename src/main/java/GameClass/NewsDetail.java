@@ -177,7 +177,8 @@ public class NewsDetail extends EEScene {
                                                         alertDialog.show();
                                                     }
                                                 });
-                                                reRenderImage();
+                                                // update redraws on the drawing thread
+                                                isdata = true;
                                             } else {
                                                 if (progress != null) progress.dismiss();
                                                 ((Run)obj.context).runOnUiThread(new Runnable() {
@@ -292,7 +293,8 @@ public class NewsDetail extends EEScene {
                                                     alertDialog.show();
                                                 }
                                             });
-                                            reRenderImage();
+                                            // update redraws on the drawing thread
+                                            isdata = true;
                                         } else {
                                             if (progress != null) progress.dismiss();
                                             ((Run)obj.context).runOnUiThread(new Runnable() {

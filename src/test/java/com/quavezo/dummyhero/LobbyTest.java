@@ -14,7 +14,9 @@ import EE.EESprite;
 import GameClass.GameData;
 import GameClass.NewsData;
 import GameClass.NewsInfo;
+import GameClass.NewsDetail;
 import GameClass.SoundPlay;
+import Util.MyCallback;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -25,6 +27,8 @@ import android.media.SoundPool;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -216,6 +220,29 @@ public class LobbyTest {
 		assertEquals(0, p1.PromotionGold);
 		assertEquals(500, p1.PromotionChip);
 		assertNull(((NewsData) n.News.get(1)).PromotionGift);
+	}
+
+	@Test
+	public void aBoughtPromotionAndAClaimedGiftAreRedrawnOnTheDrawingThread() throws Exception {
+		lobby();
+		EEScene pages = news();
+		Set<Thread> redrawn = ConcurrentHashMap.newKeySet();
+		for (Object o : pages.scenes_shapes) {
+			NewsDetail d = (NewsDetail) o;
+			MyCallback loaded = d.callbackIsLoad;
+			d.callbackIsLoad = () -> { redrawn.add(Thread.currentThread()); loaded.callbackCall(); };
+		}
+		nextPage();
+		s.tap(0, -1.1);
+		ok(alert("ยืนยันการซื้อ"));
+		ok(alert("การสั่งซื้อเสร็จสมบูรณ์"));
+		nextPage();
+		s.tap(0, -1.1);
+		ok(alert("ยืนยันการรับของขวัญ"));
+		ok(alert("รับของขวัญเสร็จสมบูรณ์"));
+		assertTrue(s.until(() -> sprite(pages.scenes_shapes.get(1), "btBuyed").visible
+				&& sprite(pages.scenes_shapes.get(2), "btBuyed").visible, 5));
+		assertEquals(Set.of(Thread.currentThread()), redrawn);
 	}
 
 	@Test
