@@ -45,22 +45,22 @@ public class ItemDetail extends EEScene {
 		buy4 = (new EESprite()).initWithTexture(GameData.LoadTextureImage( "bibuy.png" ),  350);
 		buy4.position = Vector2.Vector2Make(1.235916, (double) 0.028);
 		
-		if(itemID == "i001") {
+		if(itemID.equals("i001")) {
 			scenes_shapes.add(buy1);
 			scenes_shapes.add(buy2);
 			scenes_shapes.add(buy3);
 			scenes_shapes.add(buy4);
-		} else if(itemID == "i002") { 
+		} else if(itemID.equals("i002")) { 
 			scenes_shapes.add(buy1);
 			scenes_shapes.add(buy2);
 			scenes_shapes.add(buy3);
 			
-		} else if(itemID == "i003") {
+		} else if(itemID.equals("i003")) {
 			scenes_shapes.add(buy1);
 			scenes_shapes.add(buy2);
 			scenes_shapes.add(buy3);
 			
-		} else if(itemID == "i004") {
+		} else if(itemID.equals("i004")) {
 			scenes_shapes.add(buy1);
 			scenes_shapes.add(buy2);
 			scenes_shapes.add(buy3);

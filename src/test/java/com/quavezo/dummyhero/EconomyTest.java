@@ -308,6 +308,15 @@ public class EconomyTest {
 	}
 
 	@Test
+	public void anItemsDetailShowsItsBuyButtonsForAnIdNotWrittenInTheCode() throws Exception {
+		s = Start.launch();
+		ItemDetail d = new ItemDetail().init();
+		d.itemID = new StringBuilder("i00").append(1).toString();
+		d.RenderImage();
+		assertTrue(d.scenes_shapes.containsAll(List.of(d.buy1, d.buy2, d.buy3, d.buy4)));
+	}
+
+	@Test
 	public void itemPacksSendTheirGoldPriceAndRaiseCountOrTime() throws Exception {
 		lobby(1000, 130);
 		BG2Shop shop = shop();
