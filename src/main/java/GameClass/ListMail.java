@@ -105,6 +105,9 @@ public class ListMail extends EEScene {
                     } else if (content.equals("city10k")) {
                         rCity.setWithTexture(
                                 GameData.LoadTextureImage("chip10k.png"), 500);
+                    } else if (content.equals("city50k")) {
+                        rCity.setWithTexture(
+                                GameData.LoadTextureImage("chip50k.png"), 500);
                     } else if (content.equals("city100k")) {
                         rCity.setWithTexture(
                                 GameData.LoadTextureImage("chip100k.png"), 500);
@@ -392,6 +395,27 @@ public class ListMail extends EEScene {
 
                         alertDialog
                                 .setMessage("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 250,000 ชิป");
+                        alertDialog.setButton("OK",
+                                new DialogInterface.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(
+                                            DialogInterface dialog,
+                                            int which) {
+
+
+                                    }
+                                });
+                        alertDialog.show();
+                    } else if ((obj.myInfo.chips < 1250000 && content
+                            .equals("city50k"))) {
+                        AlertDialog alertDialog = new AlertDialog.Builder(
+                                obj.context).create();
+
+                        alertDialog.setTitle("คุณมีชิปขั้นต่ำไม่เพียงพอ");
+
+                        alertDialog
+                                .setMessage("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 1,250,000 ชิป");
                         alertDialog.setButton("OK",
                                 new DialogInterface.OnClickListener() {
 

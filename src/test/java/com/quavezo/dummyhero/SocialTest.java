@@ -564,6 +564,19 @@ public class SocialTest {
 	}
 
 	@Test
+	public void aFiftyKInviteAlertsForChipsToo() throws Exception {
+		launch();
+		call("FriendReq", "playerid=" + player() + "&toplayerid=" + me + "&type=private&subject=g32#" + table() + "&content=city50k");
+		enter();
+		tap(sprite(children((EEScene) field(openMail(), "scoll"), ListMail.class).get(0), "acc"));
+		assertTrue(s.until(() -> s.dialog() != null, 5));
+		assertEquals("ห้องนี้ คุณต้องมีชิปขั้นต่ำ 1,250,000 ชิป", Start.text(s.dialog(), android.R.id.message));
+		ok();
+		s.frames(1);
+		assertFalse(sent("CheckinNewGame2", "gameid=g32"));
+	}
+
+	@Test
 	public void theSpecialWheelAsksUpToTenFacebookFriendsForHelp() throws Exception {
 		StringBuilder fb = new StringBuilder();
 		for (int i = 1; i <= 11; i++) fb.append(i > 1 ? "," : "").append(3100000 + i).append(":F").append(i);
