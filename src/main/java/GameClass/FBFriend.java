@@ -180,13 +180,13 @@ public class FBFriend extends EEScene {
 				}
 				// The order of these checks matters: a room not in "Waiting" shows the playing
 				// text even when private, and the private text only survives while waiting.
-				if(!GameStatus.equals("Waiting"))
+				if(!"Waiting".equals(GameStatus))
 				{
 					xtxt = String.format("กำลังเล่นอยู่ ห้อง %s", CityID);
 				}
 				gotoplay.visible = false; 
 				// The join button shows only for a private room that is still waiting.
-				if(GameStatus.equals("Waiting") && isPrivate)
+				if("Waiting".equals(GameStatus) && isPrivate)
 				{
 					gotoplay.visible = true;
 				}
@@ -283,12 +283,12 @@ try
 				{
 					xtxt = String.format("กำลังเล่นห้องส่วนตัว");
 				}
-				if(!GameStatus.equals("Waiting"))
+				if(!"Waiting".equals(GameStatus))
 				{
 					xtxt = String.format("กำลังเล่นอยู่ ห้อง %s", CityID);
 				}
 				gotoplay.visible = false; 
-				if(GameStatus.equals("Waiting") && isPrivate)
+				if("Waiting".equals(GameStatus) && isPrivate)
 				{
 					gotoplay.visible = true;
 				}
