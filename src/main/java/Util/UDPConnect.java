@@ -51,9 +51,9 @@ public class UDPConnect {
 					DatagramPacket p=new DatagramPacket(msg,msg.length);
 					socket.receive(p);
 
-					// The whole 50240-byte buffer is turned into text, including the unused tail
-					// after the datagram.
-					output = new String(p.getData());
+					// Only the datagram's own bytes are turned into text, not the unused tail of
+					// the 50240-byte buffer.
+					output = new String(p.getData(), 0, p.getLength());
 					Log.d("Genox","rrrrr");
 				}
 				i++;

@@ -58,6 +58,7 @@ public class httpsData {
             Log.d("Asd","xxa");
 			int event;
 	    	String text = null;
+	    	String attr = null;
 	         try 
 	         {
 	             event = myParser.getEventType();
@@ -68,16 +69,19 @@ public class httpsData {
 	                  {
 	                      // text is reset at every start tag, so it holds only the text seen since
 	                      // the latest one.
-	                      case XmlPullParser.START_TAG:Log.d("Asd","name");text="";break;
+	                      case XmlPullParser.START_TAG:Log.d("Asd","name");text="";
+	                    	  // the requested attribute is read here: a closing tag carries none
+	                    	  if((this.xData!="")&&(this.xNode!="")&&(name.equals(this.xData))) attr=myParser.getAttributeValue(null,this.xNode);
+	                    	  break;
 	                      case XmlPullParser.TEXT:text = myParser.getText();Log.d("Asd",text);break;
 	                      case XmlPullParser.END_TAG:	                    	  
 	                    	  		Log.d("Asd",text);
-	                    	  		// on the wanted closing tag, replace xData with its text or the requested attribute
+	                    	  		// on the wanted closing tag, replace xData with its text or the attribute read at its start tag
 	                    	  		if((this.xData!="")&&(name.equals(this.xData))){
 	                    	  			if(this.xNode==""){
 	                    	  				this.xData=text;
 	                    	  			}else{
-	                    	  				this.xData=myParser.getAttributeValue(null,this.xNode);
+	                    	  				this.xData=attr;
 	                    	  			}
 	                    	  		}
 	                    	  break;
@@ -144,20 +148,25 @@ public class httpsData {
 	    
 	    /**
 	     * Binds the local socket to the same port it sends to, taken from server_gamerun, and
-	     * waits with no timeout for one reply.
+	     * waits up to 250 ms for one reply (else SocketTimeoutException); the socket is closed
+	     * either way.
 	     */
 	    public void getUDP(String send) throws IOException{
             byte[] message = new byte[1024];
     		DatagramSocket clientSocket = new DatagramSocket(Integer.parseInt(this.getIPPortServer(1)));
+    		try {
+    		clientSocket.setSoTimeout(250);
     		InetAddress IPAddress = InetAddress.getByName(this.getIPPortServer(0));
             byte[] sendData = send.getBytes();
-            DatagramPacket sendPacket =new DatagramPacket(sendData, send.length(), IPAddress, Integer.parseInt(this.getIPPortServer(1)));
+            DatagramPacket sendPacket =new DatagramPacket(sendData, sendData.length, IPAddress, Integer.parseInt(this.getIPPortServer(1)));
     		clientSocket.send(sendPacket);
             DatagramPacket recievePacket = new DatagramPacket(message, message.length);
     		clientSocket.receive(recievePacket);
-    		String modifiedSentence = new String(recievePacket.getData());
+    		String modifiedSentence = new String(recievePacket.getData(), 0, recievePacket.getLength());
     		System.out.println("FROM SERVER:" + modifiedSentence);
+    		} finally {
     		clientSocket.close();
+    		}
 	    }
 	    /**
 	     * server_gamerun must be "host:port": 0 returns the host, any other value the port.

@@ -6,17 +6,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import BG2.BG2HelpInPlay;
 import EE.EEScene;
 import EE.EESprite;
 import GameClass.Card;
+import GameClass.GameData;
 import GameClass.MyCardBorn;
 import GameClass.Player;
+import Util.UDPConnect;
+import Util.httpsData;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.BindException;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -213,6 +224,54 @@ public class TableTest {
 			t.pile.add(81);
 		}
 		assertTrue(s.until(() -> BOT.equals(s.obj.player_id_play) && s.obj.showcards.size() == 3, 6));
+	}
+
+	@Test
+	public void theTablesHelpersGiveTheReplyAsSentAndTheCheckedElementsAttribute() throws Exception {
+		s = Start.launch();
+		UDPConnect u = new UDPConnect();
+		u.getUDP(Start.server.host(), "<s:Envelope><s:Body><ZUpdateGame2><PlayerID>p1</PlayerID><GameID>none</GameID>"
+				+ "</ZUpdateGame2></s:Body></s:Envelope>");
+		u.Close();
+		assertTrue(u.output.startsWith("<s:Envelope") && u.output.endsWith("</s:Envelope>"));   // no tail of NULs
+		assertEquals("http://tempuri.org/", new httpsData().getDataFromUrl("http://" + Start.server.host()
+				+ "/GameRunning.asmx/GameStart", "playerid=p1&gameid=none", "string", "xmlns"));
+	}
+
+	@Test
+	public void aOneShotUdpRequestReadsItsWholeReplyOrEndsAndFreesItsPort() throws Exception {
+		int port;
+		try (DatagramSocket d = new DatagramSocket()) {
+			port = d.getLocalPort();
+		}
+		// Sent to its own host and port, the socket reads its own datagram back.
+		GameData.getInstance().server_gamerun = "127.0.0.1:" + port;
+		PrintStream out = System.out;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(b, true));
+		try {
+			new httpsData().getUDP("ไพ่ดัมมี่");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(b.toString().contains("FROM SERVER:ไพ่ดัมมี่" + System.lineSeparator()));
+		// Nobody answers at a documentation address: each call ends, and the next can bind the port.
+		GameData.getInstance().server_gamerun = "198.51.100.1:" + port;
+		for (int i = 0; i < 2; i++) {
+			FutureTask<Void> f = new FutureTask<>(() -> {
+				new httpsData().getUDP("x");
+				return null;
+			});
+			Thread th = new Thread(f);
+			th.setDaemon(true);
+			th.start();
+			try {
+				f.get(5, TimeUnit.SECONDS);
+				fail();
+			} catch (ExecutionException e) {
+				assertFalse(e.getCause().toString(), e.getCause() instanceof BindException);
+			}
+		}
 	}
 
 	@Test
