@@ -129,11 +129,12 @@ public class EEScene {
 	public void render(GL10 gl) {
 		// A zero w or h means no clipping; otherwise drawing is scissored to the x,y,w,h
 		// rectangle.
+		PointF p = null, PointWH = null;
 		if(w !=0 && h!=0){
 			GameData gd =  GameData.getInstance();
 			
-			PointF p = ((Run) gd.context).vectorToPoint(Vector2.Vector2Make(x, y));
-			PointF PointWH = ((Run) gd.context).vectorToPointWH(Vector2.Vector2Make(w, h));
+			p = ((Run) gd.context).vectorToPoint(Vector2.Vector2Make(x, y));
+			PointWH = ((Run) gd.context).vectorToPointWH(Vector2.Vector2Make(w, h));
 			gl.glScissor((int)p.x, (int)p.y, (int)PointWH.x, (int)PointWH.y);
 			gl.glEnable(GL10.GL_SCISSOR_TEST);
 		}
@@ -150,6 +151,8 @@ public class EEScene {
 				
 				if (es.visible) {
 					es.render(gl);
+					// A clipping child turns the scissor test off when done; this scene's clip is set again.
+					if(p != null){gl.glScissor((int)p.x, (int)p.y, (int)PointWH.x, (int)PointWH.y);gl.glEnable(GL10.GL_SCISSOR_TEST);}
 				}
 				
 				es.scenePosition = v2_original_pos;

@@ -266,6 +266,7 @@ public class EEShape extends Object {
 						
 						InputStream istr = assets.open(image_path);
 						bitmap = BitmapFactory.decodeStream(istr);
+						istr.close();
 						if(widthRatio != 0.0 && heightRatio != 0.0){	
 							setWidthHeight(bitmap.getWidth()/widthRatio, bitmap.getHeight()/heightRatio);
 							
@@ -303,6 +304,7 @@ public class EEShape extends Object {
 
 						InputStream istr = assets.open(path);
 						bitmap = BitmapFactory.decodeStream(istr);
+						istr.close();
 						if(width != 0.0f && high != 0.0f){	
 							setWidthHeight(bitmap.getWidth()/width, bitmap.getHeight()/high);
 							
@@ -367,6 +369,7 @@ public class EEShape extends Object {
 
 						InputStream istr = assets.open(image_path);
 						bitmap = BitmapFactory.decodeStream(istr);
+						istr.close();
 						tm.width = bitmap.getWidth();
 						tm.height = bitmap.getHeight();
 					} catch (IOException e) {
