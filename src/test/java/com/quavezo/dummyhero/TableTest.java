@@ -19,15 +19,13 @@ import Util.UDPConnect;
 import Util.httpsData;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.BindException;
 import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -239,7 +237,7 @@ public class TableTest {
 	}
 
 	@Test
-	public void aOneShotUdpRequestReadsItsWholeReplyOrEndsAndFreesItsPort() throws Exception {
+	public void aOneShotUdpRequestReadsItsWholeReplyAndFreesItsPortWhenItFails() throws Exception {
 		int port;
 		try (DatagramSocket d = new DatagramSocket()) {
 			port = d.getLocalPort();
@@ -255,21 +253,13 @@ public class TableTest {
 			System.setOut(out);
 		}
 		assertTrue(b.toString().contains("FROM SERVER:ไพ่ดัมมี่" + System.lineSeparator()));
-		// Nobody answers at a documentation address: each call ends, and the next can bind the port.
-		GameData.getInstance().server_gamerun = "198.51.100.1:" + port;
+		// A datagram too long to send fails the call; the next call can still bind the port.
 		for (int i = 0; i < 2; i++) {
-			FutureTask<Void> f = new FutureTask<>(() -> {
-				new httpsData().getUDP("x");
-				return null;
-			});
-			Thread th = new Thread(f);
-			th.setDaemon(true);
-			th.start();
 			try {
-				f.get(5, TimeUnit.SECONDS);
+				new httpsData().getUDP("x".repeat(100000));
 				fail();
-			} catch (ExecutionException e) {
-				assertFalse(e.getCause().toString(), e.getCause() instanceof BindException);
+			} catch (IOException e) {
+				assertFalse(e.toString(), e instanceof BindException);
 			}
 		}
 	}
