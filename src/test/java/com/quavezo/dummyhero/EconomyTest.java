@@ -28,15 +28,12 @@ import android.content.DialogInterface;
 
 import com.android.billingclient.api.BillingClient;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 import stub.server.Account;
 
@@ -142,10 +139,8 @@ public class EconomyTest {
 	public void anEmptyItemFieldKeepsItsDefaultAndTheListGoesOn() throws Exception {
 		ItemsInfo info = new ItemsInfo();
 		info.item = new ArrayList();
-		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
-		p.setInput(new StringReader("<ArrayOfAllItems>\n <AllItems>\n  <ItemsID>i1</ItemsID>\n  <ItemsVolumn/>\n  <PriceChip>100</PriceChip>\n"
+		info.parseXMLAndStoreIt(Start.xml("<ArrayOfAllItems>\n <AllItems>\n  <ItemsID>i1</ItemsID>\n  <ItemsVolumn/>\n  <PriceChip>100</PriceChip>\n"
 				+ " </AllItems>\n <AllItems><ItemsID>i2</ItemsID><ItemsSubVolumn>3</ItemsSubVolumn><ItemsType/></AllItems>\n</ArrayOfAllItems>"));
-		info.parseXMLAndStoreIt(p);
 		assertEquals(2, info.item.size());
 		Item i1 = (Item) info.item.get(0), i2 = (Item) info.item.get(1);
 		assertEquals(0, i1.itemvolumn);

@@ -24,7 +24,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -36,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 import stub.server.Account;
 import stub.server.Promotion;
@@ -211,10 +208,8 @@ public class LobbyTest {
 	public void anEmptyPromotionFieldKeepsItsDefaultAndTheFeedGoesOn() throws Exception {
 		NewsInfo n = new NewsInfo();
 		n.News = new ArrayList();
-		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
-		p.setInput(new StringReader("<ArrayOfPromotion>\n <Promotion>\n  <PromotionID>p1</PromotionID>\n  <PromotionGolds/>\n"
+		n.parseXMLAndStoreIt(Start.xml("<ArrayOfPromotion>\n <Promotion>\n  <PromotionID>p1</PromotionID>\n  <PromotionGolds/>\n"
 				+ "  <PromotionChips>500</PromotionChips>\n </Promotion>\n <Promotion><PromotionID>p2</PromotionID><PromotionGift/></Promotion>\n</ArrayOfPromotion>"));
-		n.parseXMLAndStoreIt(p);
 		assertEquals(2, n.News.size());
 		NewsData p1 = (NewsData) n.News.get(0);
 		assertEquals(0, p1.PromotionGold);

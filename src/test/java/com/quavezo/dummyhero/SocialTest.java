@@ -32,7 +32,6 @@ import com.facebook.login.LoginManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -48,8 +47,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 import stub.server.Account;
 import stub.server.GameServer;
@@ -274,10 +271,8 @@ public class SocialTest {
 	public void anEmptyOnlineFieldKeepsItsDash() throws Exception {
 		PlayerOnlineInfo info = new PlayerOnlineInfo();
 		info.Players = new ArrayList<>();
-		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
-		p.setInput(new StringReader("<ArrayOfPlayerOnlineStatus>\n <PlayerOnlineStatus>\n  <PlayerID>p1</PlayerID>\n  <GameID/>\n"
+		info.parseXMLAndStoreIt(Start.xml("<ArrayOfPlayerOnlineStatus>\n <PlayerOnlineStatus>\n  <PlayerID>p1</PlayerID>\n  <GameID/>\n"
 				+ " </PlayerOnlineStatus>\n <PlayerOnlineStatus><PlayerID>p2</PlayerID><PlayerIDFollow/></PlayerOnlineStatus>\n</ArrayOfPlayerOnlineStatus>"));
-		info.parseXMLAndStoreIt(p);
 		assertEquals(2, info.Players.size());
 		assertEquals("-", info.Players.get(0).GameID);
 		assertEquals("-", info.Players.get(1).PlayerIDFollow);

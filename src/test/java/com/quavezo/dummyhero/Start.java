@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.facebook.login.LoginManager;
 
@@ -215,6 +217,13 @@ public class Start {
 			}
 		}
 		throw new IllegalArgumentException(name);
+	}
+
+	/** A parser over a server reply, for feeding a parser replies the server's stand-in never sends. */
+	public static XmlPullParser xml(String reply) throws Exception {
+		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
+		p.setInput(new java.io.StringReader(reply));
+		return p;
 	}
 
 	/** The dialog on screen, or null. */

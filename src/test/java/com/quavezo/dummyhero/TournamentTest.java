@@ -26,7 +26,6 @@ import Util.TextureInfo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,8 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 import stub.server.Account;
 import stub.server.Promotion;
@@ -213,12 +210,10 @@ public class TournamentTest {
 	@Test
 	public void anEmptyTournamentFieldKeepsItsDefaultAndTheListGoesOn() throws Exception {
 		TournEventInfo info = new TournEventInfo();
-		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
-		p.setInput(new StringReader("<ArrayOfAllTournamentEvent>\n <AllTournamentEvent>\n  <TournEventID>t1</TournEventID>\n  <PriceKey/>\n"
+		info.parseXMLAndStoreIt(Start.xml("<ArrayOfAllTournamentEvent>\n <AllTournamentEvent>\n  <TournEventID>t1</TournEventID>\n  <PriceKey/>\n"
 				+ "  <Reward2/>\n  <JoinedTournamentEvent><PlayerID>p1</PlayerID><GameChip/></JoinedTournamentEvent>\n </AllTournamentEvent>\n"
 				+ " <AllTournamentEvent><TournEventID>t2</TournEventID><JoinCount>4</JoinCount><Reward3/></AllTournamentEvent>\n"
 				+ " <UpdateTime>9</UpdateTime>\n</ArrayOfAllTournamentEvent>"));
-		info.parseXMLAndStoreIt(p);
 		assertEquals("9", info.updatetime);
 		assertEquals(2, info.tournevent.size());
 		Tournaments t1 = (Tournaments) info.tournevent.get(0), t2 = (Tournaments) info.tournevent.get(1);
