@@ -49,6 +49,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.Log;
 
@@ -225,19 +226,19 @@ public class Lobby  extends EEScene {
 		listalluser.position = Vector2.Vector2Make(-1.26, -1.51);
 		scenes_shapes.add(listalluser);
 
-		counttimeD = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "AvenirNext-Heavy", 64, -16777216),700);
+		counttimeD = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "AvenirNext-Heavy", 64, Color.BLACK),700);
 		counttimeD.position = Vector2.Vector2Make(-1.82,1.45);
 		scenes_shapes.add(counttimeD);
 
-		counttimeH = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "AvenirNext-Heavy", 64,-16777216),700);
+		counttimeH = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "AvenirNext-Heavy", 64,Color.BLACK),700);
 		counttimeH.position = Vector2.Vector2Make(-1.68,1.45);
 		scenes_shapes.add(counttimeH);
 
-		counttimeM = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "AvenirNext-Heavy", 64,-16777216),700);
+		counttimeM = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "AvenirNext-Heavy", 64,Color.BLACK),700);
 		counttimeM.position = Vector2.Vector2Make(-1.53,1.45);
 		scenes_shapes.add(counttimeM);
 
-		counttimeS = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "AvenirNext-Heavy", 64,-16777216),700);
+		counttimeS = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "AvenirNext-Heavy", 64,Color.BLACK),700);
 		counttimeS.position = Vector2.Vector2Make(-1.39,1.45);
 		scenes_shapes.add(counttimeS);
 
@@ -269,7 +270,7 @@ public class Lobby  extends EEScene {
 		mail.position = Vector2.Vector2Make(2.8, 1.475);
 		scenes_shapes.add(mail);
 
-		countmail = new EESprite().initWithTexture(obj.LoadTextureFromText("?", "AvenirNext-Heavy", 64, -1),600);
+		countmail = new EESprite().initWithTexture(obj.LoadTextureFromText("?", "AvenirNext-Heavy", 64, Color.WHITE),600);
 		countmail.position = Vector2.Vector2Make(2.8, 1.3);
 		scenes_shapes.add(countmail);
 		
@@ -282,11 +283,11 @@ public class Lobby  extends EEScene {
 		scenes_shapes.add(soundeffect);
 
 		
-		pinfo_chip = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", obj.myInfo.chips), "ChalkboardSE-Light", 64, -16777216),750);
+		pinfo_chip = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", obj.myInfo.chips), "ChalkboardSE-Light", 64, Color.BLACK),750);
 		pinfo_chip.position = Vector2.Vector2Make(0.290493, 1.8);
 		scenes_shapes.add(pinfo_chip);
 
-		pinfo_gold = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("x%d", 0), "ChalkboardSE-Light", 64, -16777216),750);
+		pinfo_gold = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("x%d", 0), "ChalkboardSE-Light", 64, Color.BLACK),750);
 		pinfo_gold.position = Vector2.Vector2Make(1.547535, 1.8);
 		scenes_shapes.add(pinfo_gold);
 
@@ -298,7 +299,7 @@ public class Lobby  extends EEScene {
 		iConConnect.position = Vector2.Vector2Make(-0.3, 1.5);
 		scenes_shapes.add(iConConnect);
 		
-		TimeConnect = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("0", 0), "ChalkboardSE-Light", 64, -1),0,0.1);
+		TimeConnect = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("0", 0), "ChalkboardSE-Light", 64, Color.WHITE),0,0.1);
 		TimeConnect.position = Vector2.Vector2Make(-0.3, 1.4);
 		scenes_shapes.add(TimeConnect);
 		
@@ -348,7 +349,7 @@ public class Lobby  extends EEScene {
 		cspin.position = Vector2.Vector2Make(1.587324, 1.475);
 		scenes_shapes.add(cspin);
 
-		cspinx = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "ChalkboardSE-Light", 64, -16777216),550);
+		cspinx = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d", 0), "ChalkboardSE-Light", 64, Color.BLACK),550);
 		cspinx.position = Vector2.Vector2Make(1.587324, 1.295);
 		scenes_shapes.add(cspinx);
 
@@ -360,7 +361,7 @@ public class Lobby  extends EEScene {
 		cspinspe.position = Vector2.Vector2Make(2.017606, 1.475);
 		scenes_shapes.add(cspinspe);
 
-		cspinspex = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("x%d", 0), "ChalkboardSE-Light", 64, -16777216),550);
+		cspinspex = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("x%d", 0), "ChalkboardSE-Light", 64, Color.BLACK),550);
 		cspinspex.position = Vector2.Vector2Make(2.017606, 1.295);
 		scenes_shapes.add(cspinspex);
 		
@@ -1700,20 +1701,20 @@ public class Lobby  extends EEScene {
 				 imgconnet = "1";
 
 			iConConnect.setWithTextureWH(GameData.LoadTextureImage(String.format("iconnet%s.png", imgconnet)),0,0.1);
-			TimeConnect.setWithTexture(obj.LoadTextureFromText(String.format("%d ms", timeconnect),"ChalkboardSE-Light", 64, -1),1000);
+			TimeConnect.setWithTexture(obj.LoadTextureFromText(String.format("%d ms", timeconnect),"ChalkboardSE-Light", 64, Color.WHITE),1000);
 		}
 
 		if (obj.isNewMyInfo) {
 			obj.isNewMyInfo = false;
 			pinfo_chip.clearTexture();
-			pinfo_chip.setWithTexture(obj.LoadTextureFromText(String.format("%,d", obj.myInfo.chips),"ChalkboardSE-Bold", 64, -16777216),600);
+			pinfo_chip.setWithTexture(obj.LoadTextureFromText(String.format("%,d", obj.myInfo.chips),"ChalkboardSE-Bold", 64, Color.BLACK),600);
 			
 			pinfo_gold.clearTexture();
-			pinfo_gold.setWithTexture(obj.LoadTextureFromText(String.format("%,d", obj.myInfo.Golds),"ChalkboardSE-Bold", 64, -16777216),600);
+			pinfo_gold.setWithTexture(obj.LoadTextureFromText(String.format("%,d", obj.myInfo.Golds),"ChalkboardSE-Bold", 64, Color.BLACK),600);
 			
-			cspinx.setWithTexture(obj.LoadTextureFromText(String.format("%d", obj.myInfo.xspin),"AvenirNext-Heavy", 64, -1),600);
+			cspinx.setWithTexture(obj.LoadTextureFromText(String.format("%d", obj.myInfo.xspin),"AvenirNext-Heavy", 64, Color.WHITE),600);
 			
-			cspinspex.setWithTexture(obj.LoadTextureFromText(String.format("%d", obj.myInfo.xspinspe),"AvenirNext-Heavy", 64, -1),600);
+			cspinspex.setWithTexture(obj.LoadTextureFromText(String.format("%d", obj.myInfo.xspinspe),"AvenirNext-Heavy", 64, Color.WHITE),600);
 			
 			// mail count
 			int countmails = 0;
@@ -1731,7 +1732,7 @@ public class Lobby  extends EEScene {
 				}
 			}
 			countmail.setWithTexture(obj.LoadTextureFromText(String.format("%d", countmails), "AvenirNext-Heavy", 64,
-					-1), 600);
+					Color.WHITE), 600);
 		
 			// level
 			 if (obj.myInfo.level_point == 0){
@@ -2220,22 +2221,22 @@ public class Lobby  extends EEScene {
 
 			if (day != timed) {
 					counttimeD.clearTexture();
-					counttimeD.setWithTexture(obj.LoadTextureFromText(String.format("%02d", day),"AvenirNext-Heavy", 64, -16777216),700);
+					counttimeD.setWithTexture(obj.LoadTextureFromText(String.format("%02d", day),"AvenirNext-Heavy", 64, Color.BLACK),700);
 					timed = day;
 			}
 			if (houre != timeh) {
 				counttimeH.clearTexture();
-				counttimeH.setWithTexture(obj.LoadTextureFromText(String.format("%02d", houre),"AvenirNext-Heavy", 64, -16777216),700);
+				counttimeH.setWithTexture(obj.LoadTextureFromText(String.format("%02d", houre),"AvenirNext-Heavy", 64, Color.BLACK),700);
 				timeh = houre;
 			}
 			if (minute != timem) {
 					counttimeM.clearTexture();
-					counttimeM.setWithTexture(obj.LoadTextureFromText(String.format("%02d", minute),"AvenirNext-Heavy", 64, -16777216),700);
+					counttimeM.setWithTexture(obj.LoadTextureFromText(String.format("%02d", minute),"AvenirNext-Heavy", 64, Color.BLACK),700);
 					timem = minute;
 			}
 			if (second != times) {
 					counttimeS.clearTexture();
-					counttimeS.setWithTexture(obj.LoadTextureFromText(String.format("%02d", second),"AvenirNext-Heavy", 64, -16777216),700);
+					counttimeS.setWithTexture(obj.LoadTextureFromText(String.format("%02d", second),"AvenirNext-Heavy", 64, Color.BLACK),700);
 					times = second;
 				}
 		}

@@ -786,7 +786,7 @@ public void update(final double dt) {
 			iConConnect.setWithTextureWH(
 					GameData.LoadTextureImage(String.format("iconnet%s.png", iconname)), 0, 0.1);
 			TimeConnect.setWithTexture(
-					obj.LoadTextureFromText(String.format("%d ms",timeconnect), "ChalkboardSE-Light", 64f,-1),1000);
+					obj.LoadTextureFromText(String.format("%d ms",timeconnect), "ChalkboardSE-Light", 64f,Color.WHITE),1000);
 			// An empty reply is read as the room being closed.
 			if (dataxxx.equals("")){isRoomCloses=true;}
 			else{
