@@ -46,6 +46,7 @@ import Util.httpsData;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1338,7 +1339,7 @@ public class Lobby  extends EEScene {
 					&& (sound.positionOriginalDraw.y - sound.height / 2.0) <= v.y) {
 				sp.PlaySound(sp.click, 1);
 				obj.isSound = !(obj.isSound);
-				SharedPreferences prefs = obj.context.getSharedPreferences("apprater", 0);
+				SharedPreferences prefs = obj.context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("isSound", obj.isSound);
 				editor.commit();
@@ -1351,7 +1352,7 @@ public class Lobby  extends EEScene {
 					&& (soundeffect.positionOriginalDraw.y - soundeffect.height / 2.0) <= v.y) {
 				sp.PlaySound(sp.click, 1);
 				obj.isSoundEffect = !(obj.isSoundEffect);
-				SharedPreferences prefs = obj.context.getSharedPreferences("apprater", 0);
+				SharedPreferences prefs = obj.context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("isSoundEffect", obj.isSoundEffect);
 				editor.commit();
@@ -2244,7 +2245,7 @@ public class Lobby  extends EEScene {
 		if(!obj.isLoadRate)
 		{
 			obj.isLoadRate = true;
-			SharedPreferences prefs = obj.context.getSharedPreferences("apprater", 0);
+			SharedPreferences prefs = obj.context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 			boolean dontShowAgain = prefs.getBoolean("neverRate", false);
 			long launch_count = prefs.getInt("launchCount", 0);
 			if(!dontShowAgain &&  launch_count%100 == 0 ){

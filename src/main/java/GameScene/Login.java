@@ -211,7 +211,7 @@ public class Login extends EEScene {
 
 		Context mContext=obj.context;
 		// Get Shared Preferences
-		SharedPreferences pref = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
         boolean isfb=pref.getBoolean("neverRate", false);
@@ -260,7 +260,7 @@ public class Login extends EEScene {
           return;
       }
 			Context mContext=obj.context;
-			SharedPreferences pref = mContext.getSharedPreferences("apprater", 0);
+			SharedPreferences pref = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("playerID", obj.player_id);
 			editor.putString("first_name", obj.player_name);
@@ -349,7 +349,7 @@ public class Login extends EEScene {
 					  }else{
 				    	 
 						  Context mContext=obj.context;
-				SharedPreferences pref = mContext.getSharedPreferences("apprater", 0);
+				SharedPreferences pref = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				String GuestID=pref.getString("GuestID", "");
 				String GoogleID=pref.getString("GoogleID", "");
@@ -576,7 +576,7 @@ public class Login extends EEScene {
 
 			obj.player_type="";
 
-            SharedPreferences pref = obj.context.getSharedPreferences("apprater", 0);
+            SharedPreferences pref = obj.context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor	edit = pref.edit();
 		edit.clear();
 		edit.commit();
@@ -666,7 +666,7 @@ public class Login extends EEScene {
 	 Context mContext=obj.context;
 		Context context = mContext;
 		
-		SharedPreferences pref = context.getSharedPreferences("apprater", 0);
+		SharedPreferences pref = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		
@@ -782,7 +782,7 @@ public class Login extends EEScene {
 
 				Context context = obj.context;
 
-				SharedPreferences pref = context.getSharedPreferences("apprater", 0);
+				SharedPreferences pref = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 
 
@@ -839,7 +839,7 @@ public class Login extends EEScene {
 		 Context mContext=obj.context;
 			Context context = mContext;
 			
-			SharedPreferences pref = context.getSharedPreferences("apprater", 0);
+			SharedPreferences pref = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			
 			String GuestID=pref.getString("GuestID", "");
@@ -885,7 +885,7 @@ public class Login extends EEScene {
 			Context mContext=obj.context;
 			Context context = mContext;
 
-			SharedPreferences pref = context.getSharedPreferences("apprater", 0);
+			SharedPreferences pref = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 
 			String GoogleID=pref.getString("GoogleID", "");

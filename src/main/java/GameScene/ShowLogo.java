@@ -9,6 +9,7 @@ import GameClass.SoundPlay;
 
 import Util.Vector2;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -38,7 +39,7 @@ public class ShowLogo extends EEScene
     	SharedPreferences settings;
         SharedPreferences.Editor editor;
         // Sound flags come from the "apprater" preferences and default to on when never saved.
-        settings = obj.context.getSharedPreferences("apprater", 0);
+        settings = obj.context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         editor = settings.edit();
 
 		obj.isSound = settings.getBoolean("isSound", true);
@@ -85,7 +86,7 @@ public class ShowLogo extends EEScene
     void DeleteImg(){
 		JSONArray DatasImgObject = new JSONArray();
 		GameData obj = GameData.getInstance();
-		SharedPreferences settings = obj.context.getSharedPreferences("DataImage", 0);
+		SharedPreferences settings = obj.context.getSharedPreferences("DataImage", Context.MODE_PRIVATE);
     	try {
 			DatasImgObject = new JSONArray(settings.getString("listDataImage", ""));
 		} catch (JSONException e) {
@@ -115,7 +116,7 @@ public class ShowLogo extends EEScene
     				else{
     					try{
 	    					ContextWrapper cw = new ContextWrapper(obj.context);
-	    		            File directory = cw.getDir("imageDir", 0);
+	    		            File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 	    		            String mPath = DataObs.getString("name");
 	    		            Log.i("Local filename:", "" + mPath);
 	    		            File myImageFile = new File(directory,mPath);
@@ -132,7 +133,7 @@ public class ShowLogo extends EEScene
     		}
     		Log.d("success logo",newDatasImgObject.toString());
     		// The index is rewritten only when more than 200 entries were found.
-    		SharedPreferences.Editor editor = obj.context.getSharedPreferences("DataImage", 0).edit();
+    		SharedPreferences.Editor editor = obj.context.getSharedPreferences("DataImage", Context.MODE_PRIVATE).edit();
     		editor.putString("listDataImage", newDatasImgObject.toString());
     		editor.commit();// commit changes
     	}
