@@ -13,7 +13,7 @@ public class Loading extends EEScene
 	GameData obj = GameData.getInstance();
 	public Loading()
 	{
-		EESprite background = (EESprite)(new EESprite()).initWithTexture(GameData.LoadTextureImage("txtloading.png"), 300);
+		EESprite background = new EESprite().initWithTexture(GameData.LoadTextureImage("txtloading.png"), 300);
 		scenes_shapes.add(background);
 	}
 }

@@ -65,11 +65,11 @@ public class Login extends EEScene {
 		 obj.player_login=false;
 		sp=SoundPlay.getInstance();
 		
-		bg=(EESprite) new EESprite().initWithTexture(obj.LoadTextureImage("bglogin.png"),341,384);
+		bg=new EESprite().initWithTexture(obj.LoadTextureImage("bglogin.png"),341,384);
 		bg.position=Vector2.Vector2Make(0,0);
 		scenes_shapes.add(bg);
 		
-		EESprite cloud1=(EESprite) new EESprite().initWithTexture(obj.LoadTextureImage("cloud1.png"),341,384);
+		EESprite cloud1=new EESprite().initWithTexture(obj.LoadTextureImage("cloud1.png"),341,384);
 		cloud1.position=Vector2.Vector2Make(-1.0246479511260986f,1.693750023841858f);
 		scenes_shapes.add(cloud1);
 		
@@ -82,7 +82,7 @@ public class Login extends EEScene {
 		EEAnimation2.duration=50.0f;
 		cloud1.animationsloop.add(EEAnimation2);
 		
-		EESprite cloud2=(EESprite) new EESprite().initWithTexture(obj.LoadTextureImage("cloud1.png"),341,384);
+		EESprite cloud2=new EESprite().initWithTexture(obj.LoadTextureImage("cloud1.png"),341,384);
 		cloud2.position=Vector2.Vector2Make(1.4471830129623413f,1.162500023841858f);
 		
 		scenes_shapes.add(cloud2);
@@ -96,7 +96,7 @@ public class Login extends EEScene {
 		EEAnimation4.duration=40.0f;
 		cloud2.animationsloop.add(EEAnimation4);
 		
-		EESprite cloud3=(EESprite) new EESprite().initWithTexture(obj.LoadTextureImage("cloud2.png"),341,384);
+		EESprite cloud3=new EESprite().initWithTexture(obj.LoadTextureImage("cloud2.png"),341,384);
 		cloud3.position=Vector2.Vector2Make(2.4929580688476562f,0.39375001192092896f);
 		scenes_shapes.add(cloud3);
 		
@@ -109,7 +109,7 @@ public class Login extends EEScene {
 		EEAnimation6.duration=35.0f;
 		cloud3.animationsloop.add(EEAnimation6);
 		
-		EESprite cloud4=(EESprite) new EESprite().initWithTexture(obj.LoadTextureImage("cloud2.png"),341,384);
+		EESprite cloud4=new EESprite().initWithTexture(obj.LoadTextureImage("cloud2.png"),341,384);
 		cloud4.position=Vector2.Vector2Make(-2.5352110862731934f,0.862500011920929f);
 		scenes_shapes.add(cloud4);
 		
@@ -123,30 +123,30 @@ public class Login extends EEScene {
 		cloud4.animationsloop.add(EEAnimation8);
 		
 		
-		btgoogle=(EESprite) new EESprite().initWithTextureWH(obj.LoadTextureImage("Sign-in-google.png"),0,0.50);
+		btgoogle=new EESprite().initWithTextureWH(obj.LoadTextureImage("Sign-in-google.png"),0,0.50);
 		btgoogle.position=Vector2.Vector2Make(0,-0.25);
 		scenes_shapes.add(btgoogle);
 		
-		guest=(EESprite) new EESprite().initWithTextureWH(obj.LoadTextureImage("Play-as-Guest.png"),0,0.50);
+		guest=new EESprite().initWithTextureWH(obj.LoadTextureImage("Play-as-Guest.png"),0,0.50);
 		guest.position=Vector2.Vector2Make(0,-1.35);
 		scenes_shapes.add(guest);
 		
-		sel1=(EESprite) new EESprite().initWithTextureWH(obj.LoadTextureImage("Sign-in-FB.png"),0,0.50);
+		sel1=new EESprite().initWithTextureWH(obj.LoadTextureImage("Sign-in-FB.png"),0,0.50);
 		sel1.position=Vector2.Vector2Make(0,-0.8f);
 		scenes_shapes.add(sel1);
 		
-		play=(EESprite) new EESprite().initWithTexture(obj.LoadTextureImage("fbplay.png"),341,384);
+		play=new EESprite().initWithTexture(obj.LoadTextureImage("fbplay.png"),341,384);
 		play.position=Vector2.Vector2Make(0.0,-1.0);
 		scenes_shapes.add(play);
-		EESprite dummy=(EESprite) new EESprite().initWithTexture(obj.LoadTextureImage("dummy.png"),341,384);
+		EESprite dummy=new EESprite().initWithTexture(obj.LoadTextureImage("dummy.png"),341,384);
 		dummy.position=Vector2.Vector2Make(0,16/10.0f);
 		scenes_shapes.add(dummy);
 		
-		help=(EESprite) new EESprite().initWithTexture(obj.LoadTextureImage("txthelp.png"),900,900);
+		help=new EESprite().initWithTexture(obj.LoadTextureImage("txthelp.png"),900,900);
 		help.position=Vector2.Vector2Make(2.4, -1.5);
 		scenes_shapes.add(help);
 		
-		logout=(EESprite) new EESprite().initWithTexture(obj.LoadTextureImage("fblogout.png"),341,384);
+		logout=new EESprite().initWithTexture(obj.LoadTextureImage("fblogout.png"),341,384);
 		logout.position=Vector2.Vector2Make(0.0,-1.5);
 		scenes_shapes.add(logout);
 
@@ -160,12 +160,12 @@ public class Login extends EEScene {
        
         String versionNum = String.format("Version : %s",versionName);
         
-		txtversion=(EESprite) new EESprite().initWithTextureWH(obj.LoadTextureFromText(versionNum, "AvenirNext-Heavy", 40, Color.WHITE),0,0.10);
+		txtversion=new EESprite().initWithTextureWH(obj.LoadTextureFromText(versionNum, "AvenirNext-Heavy", 40, Color.WHITE),0,0.10);
 		txtversion.position=Vector2.Vector2Make(-2.65,-1.9f);
 		scenes_shapes.add(txtversion);
 		
 		
-		loginloading=(EESprite) new EESprite().initWithTextureAnimation(obj.LoadTextureImage("loginloading.png"), 1.0f,0.35f, 20, 1, 0.05);
+		loginloading=new EESprite().initWithTextureAnimation(obj.LoadTextureImage("loginloading.png"), 1.0f,0.35f, 20, 1, 0.05);
 		loginloading.position=Vector2.Vector2Make(0,-1);
 		scenes_shapes.add(loginloading);
 		

@@ -45,7 +45,7 @@ public class ShowLogo extends EEScene
 		obj.isSound = settings.getBoolean("isSound", true);
 		obj.isSoundEffect = settings.getBoolean("isSoundEffect", true);
 
-		logo = (EESprite)(new EESprite()).initWithTextureWH(GameData.LoadTextureImageOnce("quavezo.png"), 6 , 4);
+		logo = new EESprite().initWithTextureWH(GameData.LoadTextureImageOnce("quavezo.png"), 6 , 4);
 		logo.position = Vector2.Vector2Make(0,(0));
 		scenes_shapes.add(logo);
     }
