@@ -2212,12 +2212,12 @@ public class Lobby  extends EEScene {
 				obj.myInfo.week_time = 0;
 			}
 			long w =(long) obj.myInfo.week_time;
-			long day = (long) w / 86400;
-			w = w - ((long) day * 86400);
-			long houre = (long) w / 3600;
-			w = (long) w - ((long) houre * 3600);
-			long minute = (long) w / 60;
-			w = (long) w - ((long) minute * 60);
+			long day = w / 86400;
+			w = w - (day * 86400);
+			long houre = w / 3600;
+			w = w - (houre * 3600);
+			long minute = w / 60;
+			w = w - (minute * 60);
 			long second =  w % 60;
 
 			if (day != timed) {
