@@ -162,9 +162,9 @@ public class EEShape extends Object {
 		        vertexBuffer.position(0);		
 			    
 		       
-			    ByteBuffer byteBuffer3 = ByteBuffer.allocateDirect(texture.length * 4);
-		        byteBuffer3.order(ByteOrder.nativeOrder());
-		        textureBuffer = byteBuffer3.asFloatBuffer();
+			    ByteBuffer textureByteBuffer = ByteBuffer.allocateDirect(texture.length * 4);
+		        textureByteBuffer.order(ByteOrder.nativeOrder());
+		        textureBuffer = textureByteBuffer.asFloatBuffer();
 		        textureBuffer.put(texture);
 		        textureBuffer.position(0);					
 		}
