@@ -515,8 +515,8 @@ public class Run extends Activity
 										JSONObject paging = reply.getJSONObject("paging");
 										for (int i = 0; i < data.length(); i++)
 										{
-											JSONObject ism = data.getJSONObject(i);
-											obj.friends.put(ism);
+											JSONObject friend = data.getJSONObject(i);
+											obj.friends.put(friend);
 										}
 										obj.fbCountProcess++;
 									}
