@@ -174,7 +174,6 @@ public class httpsData {
 	     */
 	    public String getIPPortServer(int i){
 	    	GameData obj = GameData.getInstance();
-        	String temp = obj.server_gamerun;
         	String ip = obj.server_gamerun.split(":")[0];
         	String prot = obj.server_gamerun.split(":")[1];
         	if(i==0) return ip;
