@@ -38,28 +38,28 @@ class MyGLView extends GLSurfaceView {
 		{
 			if( actionMasked == MotionEvent.ACTION_DOWN || actionMasked == MotionEvent.ACTION_MOVE || actionMasked == MotionEvent.ACTION_UP )
 			{
-				PointF touchpoint2 = new PointF();
-				touchpoint2.x = e.getX();
-				touchpoint2.y = e.getY();
-				Vector2 Vector2_ = ((Run)context).toucheToVector(touchpoint2) ;
+				PointF touchpoint = new PointF();
+				touchpoint.x = e.getX();
+				touchpoint.y = e.getY();
+				Vector2 touchvec = ((Run)context).toucheToVector(touchpoint) ;
 				
 				mRenderer.touchAction = actionMasked;
 				mRenderer.istouchone = true;
 				if( actionMasked == MotionEvent.ACTION_DOWN )
 				{
-					mRenderer.gettouchvec = Vector2_;
+					mRenderer.gettouchvec = touchvec;
 					// Each new press clears isClicked before the scene sees it.
 					staticdata_.isClicked = false ;
 					
 					// The logo scene gets no touches, and login gets only presses.
 					if(staticdata_.loop_name == "login"  && ((Run)context).login != null){
-						((Run)context).login.touchesBegan(Vector2_ , touchpoint2) ;
+						((Run)context).login.touchesBegan(touchvec , touchpoint) ;
 					}
 					else if(staticdata_.loop_name == "lobby"  && ((Run)context).lobby != null){
-						((Run)context).lobby.touchesBegan(Vector2_ , touchpoint2) ;
+						((Run)context).lobby.touchesBegan(touchvec , touchpoint) ;
 					}
 					else if(staticdata_.loop_name == "play"  && ((Run)context).play != null){
-						((Run)context).play.touchesBegan(Vector2_ , touchpoint2) ;
+						((Run)context).play.touchesBegan(touchvec , touchpoint) ;
 					}
 					
 					return true;
@@ -67,10 +67,10 @@ class MyGLView extends GLSurfaceView {
 				{
 					
 					if(staticdata_.loop_name == "lobby"  && ((Run)context).lobby != null){
-						((Run)context).lobby.touchesEnded(Vector2_ , touchpoint2) ;
+						((Run)context).lobby.touchesEnded(touchvec , touchpoint) ;
 					}
 					else if(staticdata_.loop_name == "play"  && ((Run)context).play != null){
-						((Run)context).play.touchesEnded(Vector2_ , touchpoint2) ;
+						((Run)context).play.touchesEnded(touchvec , touchpoint) ;
 					}
 					
 					return true;
@@ -78,12 +78,12 @@ class MyGLView extends GLSurfaceView {
 				{
 					// gettouchvec is set only on press, so the 0.05-unit threshold is measured
 					// from the press point. Small jitter on a tap is not reported as a move.
-					if(Math.abs( mRenderer.gettouchvec.x - Vector2_.x) > 0.05  ||  Math.abs(mRenderer.gettouchvec.y  - Vector2_.y) > 0.05){
+					if(Math.abs( mRenderer.gettouchvec.x - touchvec.x) > 0.05  ||  Math.abs(mRenderer.gettouchvec.y  - touchvec.y) > 0.05){
 						if(staticdata_.loop_name == "lobby"  && ((Run)context).lobby != null){
-							((Run)context).lobby.touchesMoved(Vector2_ , touchpoint2 ) ;
+							((Run)context).lobby.touchesMoved(touchvec , touchpoint ) ;
 						}
 						else if(staticdata_.loop_name == "play"  && ((Run)context).play != null){
-							((Run)context).play.touchesMoved(Vector2_ , touchpoint2 ) ;
+							((Run)context).play.touchesMoved(touchvec , touchpoint ) ;
 						}
 					}
 					
