@@ -14,21 +14,21 @@ import java.util.zip.GZIPInputStream;
  */
 public class Unzip {
 //	解壓base64
-	public static String unGZIP(String Url) throws IOException {
-		if(Url==null || Url.length()==0) {
-			return Url;
+	public static String unGZIP(String ZData) throws IOException {
+		if(ZData==null || ZData.length()==0) {
+			return ZData;
 		}else{
-		    byte[] decode = Base64.decode(Url, Base64.DEFAULT);
+		    byte[] decode = Base64.decode(ZData, Base64.DEFAULT);
 		    GZIPInputStream is = new GZIPInputStream(new ByteArrayInputStream(decode));
 		    BufferedReader r = new BufferedReader(new InputStreamReader(is,"UTF-8"));
-		    String http = "";
+		    String unZipString = "";
 		    String line;
 		    while((line = r.readLine()) != null) {
 		        // Lines are joined without their line breaks.
-		        http+=line;
+		        unZipString+=line;
 		    }
 		    is.close();        
-		    return http;
+		    return unZipString;
 			}
 		 }	
 }
