@@ -31,30 +31,30 @@ public class BG2BuyGold extends EEScene {
 	public BG2BuyGold init(){
 		obj=GameData.getInstance();
 		isBuyProcess=false;
-		EESprite eesp=new EESprite().initWithTexture(obj.LoadTextureImage("bgloading.png"), (float) (170.66f));
+		EESprite eesp=new EESprite().initWithTexture(obj.LoadTextureImage("bgloading.png"), 170.66f);
 		eesp.position=Vector2.Vector2Make(0.0, 0.0);
 		scenes_shapes.add(eesp);
-		eesp=new EESprite().initWithTexture(obj.LoadTextureImage("buygold.png"), (float) (350.0f));
+		eesp=new EESprite().initWithTexture(obj.LoadTextureImage("buygold.png"), 350.0f);
 		eesp.position=Vector2.Vector2Make(0.0, 0.0);
 		scenes_shapes.add(eesp);
 
-		b1=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), (float) (275.0f));
+		b1=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), 275.0f);
 		b1.position=Vector2.Vector2Make(1.093, 0.68125);
 		scenes_shapes.add(b1);
 		
-		b2=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), (float) (275.0f));
+		b2=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), 275.0f);
 		b2.position=Vector2.Vector2Make(1.093, 0.25);
 		scenes_shapes.add(b2);
 		
-		b3=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), (float) (275.0f));
+		b3=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), 275.0f);
 		b3.position=Vector2.Vector2Make(1.093, -0.1625);
 		scenes_shapes.add(b3);
 		
-		b4=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), (float) (275.0f));
+		b4=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), 275.0f);
 		b4.position=Vector2.Vector2Make(1.093, -0.58125);
 		scenes_shapes.add(b4);
 		
-		b5=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), (float) (275.0f));
+		b5=new EESprite().initWithTexture(obj.LoadTextureImage("buy.png"), 275.0f);
 		b5.position=Vector2.Vector2Make(1.093, -0.9875);
 		scenes_shapes.add(b5);
 		
