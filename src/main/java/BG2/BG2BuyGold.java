@@ -77,13 +77,13 @@ public class BG2BuyGold extends EEScene {
 		super.touchesBegan(location, point);
 		// Set on every touch, including ones that hit no button.
 		obj.isClicked=true;
-		SoundPlay obj1=SoundPlay.getInstance();
+		SoundPlay sound=SoundPlay.getInstance();
 		if(b1.position.x - b1.width/2.0 <= location.x && 
 				b1.position.x + b1.width/2.0 >= location.x && 
 				b1.position.y + b1.height/2.0 >= location.y && 
 				b1.position.y - b1.height/2.0 <= location.y &&
 				!isBuyProcess){
-			obj1.PlaySound(obj1.click, 1.0f);
+			sound.PlaySound(sound.click, 1.0f);
 			// Raised before BuyGold so a second tap cannot start another purchase.
 			isBuyProcess=true;
 			((Run)obj.context).BuyGold("dummy.gold099");
@@ -99,7 +99,7 @@ public class BG2BuyGold extends EEScene {
 				b2.position.y + b2.height/2.0 >= location.y && 
 				b2.position.y - b2.height/2.0 <= location.y &&
 				!isBuyProcess){
-			obj1.PlaySound(obj1.click, 1.0f);
+			sound.PlaySound(sound.click, 1.0f);
 			isBuyProcess=true;
 			((Run)obj.context).BuyGold("dummy.gold499");
 			try{
@@ -112,7 +112,7 @@ public class BG2BuyGold extends EEScene {
 				b3.position.y + b3.height/2.0 >= location.y && 
 				b3.position.y - b3.height/2.0 <= location.y &&
 				!isBuyProcess){
-			obj1.PlaySound(obj1.click, 1.0f);
+			sound.PlaySound(sound.click, 1.0f);
 			isBuyProcess=true;
 			((Run)obj.context).BuyGold("dummy.gold2499");
 			try{
@@ -125,7 +125,7 @@ public class BG2BuyGold extends EEScene {
 				b4.position.y + b4.height/2.0 >= location.y && 
 				b4.position.y - b4.height/2.0 <= location.y &&
 				!isBuyProcess){
-			obj1.PlaySound(obj1.click, 1.0f);
+			sound.PlaySound(sound.click, 1.0f);
 			isBuyProcess=true;
 			((Run)obj.context).BuyGold("dummy.gold4999");
 			try{
@@ -138,7 +138,7 @@ public class BG2BuyGold extends EEScene {
 				b5.position.y + b5.height/2.0 >= location.y && 
 				b5.position.y - b5.height/2.0 <= location.y &&
 				!isBuyProcess){
-			obj1.PlaySound(obj1.click, 1.0f);
+			sound.PlaySound(sound.click, 1.0f);
 			isBuyProcess=true;
 			((Run)obj.context).BuyGold("dummy.gold9999");
 			try{
@@ -151,7 +151,7 @@ public class BG2BuyGold extends EEScene {
 				exite.position.y + exite.height/2.0 >= location.y && 
 				exite.position.y - exite.height/2.0 <= location.y){
 			// Not gated by isBuyProcess, so the screen can be left mid-purchase.
-			obj1.PlaySound(obj1.discard, 1.0f);
+			sound.PlaySound(sound.discard, 1.0f);
 			try{
 				callback.callbackCall();
 			}catch(Exception e){
