@@ -259,11 +259,11 @@ public class BG2BonusSpin extends EEScene{
 				
 				SetSpin();
 				long 	next_time = (long)obj.myInfo.bonus_next_time;
-				long 	hours 	  = (long)(next_time/(60*60));
+				long 	hours 	  = next_time/(60*60);
 				next_time -= (60*60)*hours;
-				long 	min 	  = (long)(next_time/(60));
+				long 	min 	  = next_time/(60);
 				next_time -= (60)*min;
-				long 	sec 	  = (long)(next_time/(1));
+				long 	sec 	  = next_time/(1);
 				String nexttime = String.format("%02d:%02d:%02d",hours , min, sec);
 				
 				if(bonustxt!=nexttime){
