@@ -169,7 +169,7 @@ public class BG2News extends EEScene{
 			
 			// This centres the dots under the pages. For example, with 3 pages wpage is 0.15, so
 			// the dots at 0, 0.15 and 0.3 land at -0.15, 0 and 0.15.
-			double wpage = (double)((xcount-1)*0.15/2); 
+			double wpage = (xcount-1)*0.15/2; 
 			
 			CurrentPageSC.scenePosition = Vector2.Vector2Make(0-wpage, -1.55);
 			chkCurrentPage();
