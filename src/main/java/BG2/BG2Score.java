@@ -8,6 +8,8 @@ import GameClass.GameData;
 
 import Util.Vector2;
 
+import android.graphics.Color;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,16 +73,15 @@ public class BG2Score extends EEScene {
 				
 				profit = pstiv+neg;
 				
-				// -16777216 is opaque black (0xFF000000)
-				EESprite PTtplusP = new	EESprite().initWithTexture(gameData.LoadTextureFromText(getchip(String.format("%d", pstiv)), "ChalkboardSE-Light", 64, -16777216), 400.0);
+				EESprite PTtplusP = new	EESprite().initWithTexture(gameData.LoadTextureFromText(getchip(String.format("%d", pstiv)), "ChalkboardSE-Light", 64, Color.BLACK), 400.0);
 				PTtplusP.position=Vector2.Vector2Make(1.05, 0.3);
 				scenes_shapes.add(PTtplusP);
 				
-				EESprite PTNinus = new	EESprite().initWithTexture(gameData.LoadTextureFromText(getchip(String.format("%d", neg)), "ChalkboardSE-Light", 64, -16777216), 400.0);
+				EESprite PTNinus = new	EESprite().initWithTexture(gameData.LoadTextureFromText(getchip(String.format("%d", neg)), "ChalkboardSE-Light", 64, Color.BLACK), 400.0);
 				PTNinus.position=Vector2.Vector2Make(1.05, -0.05);
 				scenes_shapes.add(PTNinus);
 				
-				EESprite PTTServe = new	EESprite().initWithTexture(gameData.LoadTextureFromText(getchip(String.format("%d", profit)), "ChalkboardSE-Light", 64, -16777216), 400.0);
+				EESprite PTTServe = new	EESprite().initWithTexture(gameData.LoadTextureFromText(getchip(String.format("%d", profit)), "ChalkboardSE-Light", 64, Color.BLACK), 400.0);
 				PTTServe.position=Vector2.Vector2Make(1.05, -0.45);
 				scenes_shapes.add(PTTServe);
 				
