@@ -59,8 +59,7 @@ public class BG2Rate extends EEScene{
 		if(obj.isClicked)
 			return;
 		Context context=  obj.context;
-		// Mode 0 is private mode, so only this app reads these preferences.
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		
