@@ -59,10 +59,10 @@ public class BG2Tournament extends EEScene{
 		move_dif_y = 0;
 		get_update_server = 0;
 		obj = GameData.getInstance();
-		EESprite s0;
-		s0 = new EESprite().initWithTexture(GameData.LoadTextureImage("bgloading.png"), 170.66);
-		s0.position = Vector2.Vector2Make(0, 0);
-		this.scenes_shapes.add(s0);
+		EESprite loadingBg;
+		loadingBg = new EESprite().initWithTexture(GameData.LoadTextureImage("bgloading.png"), 170.66);
+		loadingBg.position = Vector2.Vector2Make(0, 0);
+		this.scenes_shapes.add(loadingBg);
 		
 		spritebgback = new EESprite().initWithTexture(GameData.LoadTextureImage("bgBack.png"),490);
 		spritebgback.position = Vector2.Vector2Make(0,-0.3);
@@ -71,10 +71,10 @@ public class BG2Tournament extends EEScene{
 		scoll = new EEScene().init();
 		this.scenes_shapes.add(scoll);
 		
-		EESprite s5;
-		s5 = new EESprite().initWithTexture(GameData.LoadTextureImage("tournament.png"), 450);
-		s5.position = Vector2.Vector2Make(0, 0);
-		this.scenes_shapes.add(s5);
+		EESprite tournamentBg;
+		tournamentBg = new EESprite().initWithTexture(GameData.LoadTextureImage("tournament.png"), 450);
+		tournamentBg.position = Vector2.Vector2Make(0, 0);
+		this.scenes_shapes.add(tournamentBg);
 
 		
 		Time = new EESprite().initWithTexture(this.obj.LoadTextureFromText("" + String.format("%d", 0) + "", "Courier-Bold", 80, Color.BLACK),800);
@@ -377,20 +377,20 @@ public class BG2Tournament extends EEScene{
     	}
     }
     @Override
-    public void touchesBegan(Vector2 v0, PointF p0) {
-        super.touchesBegan(v0, p0);
+    public void touchesBegan(Vector2 location, PointF rawPoint) {
+        super.touchesBegan(location, rawPoint);
         if(obj.isClicked==true){
         	return;
         }
         obj.isClicked=true;
         SoundPlay aul = SoundPlay.getInstance();
-        if((this.exite.positionOriginalDraw.x - this.exite.width/2<=v0.x && this.exite.positionOriginalDraw.x + this.exite.width/2>=v0.x)&&
-           (this.exite.positionOriginalDraw.y + this.exite.height/2>=v0.y && this.exite.positionOriginalDraw.y - this.exite.height/2<=v0.y) ){
+        if((this.exite.positionOriginalDraw.x - this.exite.width/2<=location.x && this.exite.positionOriginalDraw.x + this.exite.width/2>=location.x)&&
+           (this.exite.positionOriginalDraw.y + this.exite.height/2>=location.y && this.exite.positionOriginalDraw.y - this.exite.height/2<=location.y) ){
         	aul.PlaySound(aul.discard, 1);
 
         	callback.callbackCall();
-        }else if((bgbuy.positionOriginalDraw.x - bgbuy.width/2<=v0.x && bgbuy.positionOriginalDraw.x + bgbuy.width/2>=v0.x)&&
-        		 (bgbuy.positionOriginalDraw.y + bgbuy.height/2>=v0.y && bgbuy.positionOriginalDraw.y - bgbuy.height/2<=v0.y)){
+        }else if((bgbuy.positionOriginalDraw.x - bgbuy.width/2<=location.x && bgbuy.positionOriginalDraw.x + bgbuy.width/2>=location.x)&&
+        		 (bgbuy.positionOriginalDraw.y + bgbuy.height/2>=location.y && bgbuy.positionOriginalDraw.y - bgbuy.height/2<=location.y)){
                    if(isJoin==false){	
                 	   aul.PlaySound(aul.discard, 1);
 	        	   		JoinTourEvent();
