@@ -49,9 +49,9 @@ public class BG2UseSticker extends EEScene {
 	EESprite exite;
 	public BG2UseSticker(){
 		//init bg
-		EESprite ji = new EESprite().initWithTexture(GameData.LoadTextureImage("bgloading.png"), 170.66);
-		ji.position = Vector2.Vector2Make(0,0);
-		scenes_shapes.add(ji);
+		EESprite loadingBg = new EESprite().initWithTexture(GameData.LoadTextureImage("bgloading.png"), 170.66);
+		loadingBg.position = Vector2.Vector2Make(0,0);
+		scenes_shapes.add(loadingBg);
 		
 		bg = new EESprite().initWithTexture(GameData.LoadTextureImage("bgusesticker.png"), 600/1.5);
 		bg.position = Vector2.Vector2Make(0,0);
@@ -131,7 +131,7 @@ public class BG2UseSticker extends EEScene {
 						sti.RenderImage();
 						sti.callback = new MyCallback1P() {
 							@Override
-							public void callbackCall(String yg) {
+							public void callbackCall(String itemId) {
 								// Removing and re-adding moves sticd to the end of scenes_shapes,
 								// after the other children.
 								scenes_shapes.remove(sticd);
@@ -140,7 +140,7 @@ public class BG2UseSticker extends EEScene {
 								current_pages_items_2 = 0;
 								pages_items_2 = 0;
 								sticd.scenePosition = Vector2.Vector2Make(0,(2000/(float)2000)*0.25);
-								if(yg!=null){
+								if(itemId!=null){
 									int detailNumber = 0;
 									int column = 0;
 									int cellIndex = 0;
@@ -149,7 +149,7 @@ public class BG2UseSticker extends EEScene {
 									// if none matches, total stays 0, no details are built and
 									// poin2 shows a single dot.
 									for(Item itt : (List<Item>) itm.item){
-										if(itt.itemsid.equals(yg)){
+										if(itt.itemsid.equals(itemId)){
 											total = itt.itemsubvolumn;
 										}
 									}
@@ -157,13 +157,13 @@ public class BG2UseSticker extends EEScene {
 										GetYouStickerDetail s = new GetYouStickerDetail().init();
 										// six details per page: three columns, two rows
 										int page = detailNumber/6;
-										// Ids run yg.1, yg.2 and so on; page is taken before the
+										// Ids run itemId.1, itemId.2 and so on; page is taken before the
 										// increment, so details 1 to 6 land on page 0.
-										s.itemsubid = String.format("%s.%d", yg,detailNumber+=1);
+										s.itemsubid = String.format("%s.%d", itemId,detailNumber+=1);
 										s.RenderImage();
 										s.callback = new MyCallback1P() {
 											@Override
-											public void callbackCall(String xxxgg) {
+											public void callbackCall(String itemSubId) {
 												callback.callbackCall();
 											}
 										};
