@@ -56,7 +56,7 @@ public class PlayActionCard extends EEScene
         	nameEx = "x"+nameEx; 
         }
         
-        sprite1 = (EESprite) new EESprite().initWithTexture(GameData.LoadTextureImage(String.format("%s%s", actionName, nameEx)), 300);
+        sprite1 = new EESprite().initWithTexture(GameData.LoadTextureImage(String.format("%s%s", actionName, nameEx)), 300);
         sprite1.position = Vector2.Vector2Make(0,0);
         scenes_shapes.add(sprite1);
         

@@ -46,23 +46,23 @@ public class PlayerBlock extends EEScene
     	plyx = new PlayerInfo();
     	try
         {
-		    sprite2 = (EESprite) new EESprite().initWithTexture(GameData.LoadTextureImage("bgplyblock.png"), 500);
+		    sprite2 = new EESprite().initWithTexture(GameData.LoadTextureImage("bgplyblock.png"), 500);
 		    sprite2.position = Vector2.Vector2Make(0, 0);
 	        scenes_shapes.add(sprite2);
 	        
-	        picture = (EESprite) new EESprite().initWithTexture(GameData.LoadTextureImage("picture.png"), 1100);
+	        picture = new EESprite().initWithTexture(GameData.LoadTextureImage("picture.png"), 1100);
 	        picture.position = Vector2.Vector2Make(-1.28, 0);
 	        scenes_shapes.add(picture);
 	        
-	        EESprite sprite = (EESprite) new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%s",fname), "Courier-Bold", 64, Color.BLACK), 175*4);
+	        EESprite sprite = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%s",fname), "Courier-Bold", 64, Color.BLACK), 175*4);
 	        sprite.position = Vector2.Vector2Make(-0.3, 0);
 	        scenes_shapes.add(sprite);
 	        
-	        EESprite sprite1 = (EESprite) new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d",index+1), "Courier-Bold", 64, Color.BLACK), 175*4);
+	        EESprite sprite1 = new EESprite().initWithTexture(obj.LoadTextureFromText(String.format("%d",index+1), "Courier-Bold", 64, Color.BLACK), 175*4);
 	        sprite1.position = Vector2.Vector2Make(-1.48, 0);
 	        scenes_shapes.add(sprite1);
 	        
-	        button = (EESprite) new EESprite().initWithTextureWH(GameData.LoadTextureImage("iconunblock.png"), 0,0.25);
+	        button = new EESprite().initWithTextureWH(GameData.LoadTextureImage("iconunblock.png"), 0,0.25);
 		    button.position = Vector2.Vector2Make(1.28, 0);
 	        scenes_shapes.add(button);
 	        
