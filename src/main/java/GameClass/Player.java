@@ -788,7 +788,7 @@ public class Player extends EEScene {
         // item
         if (brain_time > 0)
         {
-            double elapsedMilSec = -(double)(1000 * elapsed);
+            double elapsedMilSec = -(1000 * elapsed);
             brain_time += elapsedMilSec;
         }
 
@@ -1094,7 +1094,7 @@ public class Player extends EEScene {
                 {
                     if(!mailscene.scenes_shapes.contains(c))
                     {
-                        c.position = Vector2.Vector2Make(-(double)(cards.size()/2.0)*0.22+(double)ax*0.22+0.8,y_pai_x);
+                        c.position = Vector2.Vector2Make(-(cards.size()/2.0)*0.22+(double)ax*0.22+0.8,y_pai_x);
                         mailscene.scenes_shapes.add(c);
                     }
 
@@ -1696,7 +1696,7 @@ public class Player extends EEScene {
             {
                 if (!mailscene.scenes_shapes.contains(c))
                 {
-                    c.position = Vector2.Vector2Make(-(double)(shows.size()/2.0)*0.2+(double)ax*0.2,0.25);
+                    c.position = Vector2.Vector2Make(-(shows.size()/2.0)*0.2+(double)ax*0.2,0.25);
                     mailscene.scenes_shapes.add(c);
                     ax++;
                 }
@@ -1744,7 +1744,7 @@ public class Player extends EEScene {
                         {
                             isPlayCard = true;
 
-                            cb.position = Vector2.Vector2Make(pos_X*0.1-(double)(end_X*0.1/2.0), init_Y);
+                            cb.position = Vector2.Vector2Make(pos_X*0.1-(end_X*0.1/2.0), init_Y);
 
                             if(!mailscene.scenes_shapes.contains(cb))
                             {
@@ -1757,7 +1757,7 @@ public class Player extends EEScene {
 
                             if (cb.cardno == obj.headcard)
                             {
-                                double headmark_x = (pos_X*0.1 - (double)(end_X*0.1/2.0))-0.185;
+                                double headmark_x = (pos_X*0.1 - (end_X*0.1/2.0))-0.185;
 
                                 headmark.position = Vector2.Vector2Make(headmark_x,0.86);
 
@@ -2038,7 +2038,7 @@ public class Player extends EEScene {
             {
                 if (!mailscene.scenes_shapes.contains(c))
                 {
-                    c.position = Vector2.Vector2Make(1+(-(double)(shows.size()/2.0)*0.2+(double)ax*0.2),0);
+                    c.position = Vector2.Vector2Make(1+(-(shows.size()/2.0)*0.2+(double)ax*0.2),0);
                     mailscene.scenes_shapes.add(c);
                     ax++;
                 }
@@ -2412,8 +2412,8 @@ public class Player extends EEScene {
         isClickProfile = false;
 
         // check profile picture.
-        if (ply_pic.positionOriginalDraw.x - (double)ply_pic.width/2.0 <= v2.x && ply_pic.positionOriginalDraw.x + (double)ply_pic.width/2.0 >= v2.x &&
-                ply_pic.positionOriginalDraw.y + (double)ply_pic.height/2.0 >= v2.y && ply_pic.positionOriginalDraw.y - (double)ply_pic.height/2.0 <= v2.y)
+        if (ply_pic.positionOriginalDraw.x - ply_pic.width/2.0 <= v2.x && ply_pic.positionOriginalDraw.x + ply_pic.width/2.0 >= v2.x &&
+                ply_pic.positionOriginalDraw.y + ply_pic.height/2.0 >= v2.y && ply_pic.positionOriginalDraw.y - ply_pic.height/2.0 <= v2.y)
         {
             isClickProfile = true;
         }
@@ -2422,8 +2422,8 @@ public class Player extends EEScene {
         if (obj.isPrivete && mailscene.scenes_shapes.contains(bKick))
         {
             // kick
-            if (bKick.positionOriginalDraw.x - (double)bKick.width/2.0 <= v2.x && bKick.positionOriginalDraw.x + (double)bKick.width/2.0 >= v2.x &&
-                    bKick.positionOriginalDraw.y + (double)bKick.height/2.0 >= v2.y && bKick.positionOriginalDraw.y - (double)bKick.height/2.0 <= v2.y && bKick.visible == true)
+            if (bKick.positionOriginalDraw.x - bKick.width/2.0 <= v2.x && bKick.positionOriginalDraw.x + bKick.width/2.0 >= v2.x &&
+                    bKick.positionOriginalDraw.y + bKick.height/2.0 >= v2.y && bKick.positionOriginalDraw.y - bKick.height/2.0 <= v2.y && bKick.visible == true)
             {
                 playSound.PlaySound(playSound.click, 1);
 
@@ -2469,8 +2469,8 @@ public class Player extends EEScene {
         SoundPlay playSound = SoundPlay.getInstance();
 
         // check profile click
-        if (ply_pic.positionOriginalDraw.x - (double)ply_pic.width/2.0 <= v2.x && ply_pic.positionOriginalDraw.x + (double)ply_pic.width/2.0 >= v2.x &&
-                ply_pic.positionOriginalDraw.y + (double)ply_pic.height/2.0 >= v2.y && ply_pic.positionOriginalDraw.y - (double)ply_pic.height/2.0 <= v2.y)
+        if (ply_pic.positionOriginalDraw.x - ply_pic.width/2.0 <= v2.x && ply_pic.positionOriginalDraw.x + ply_pic.width/2.0 >= v2.x &&
+                ply_pic.positionOriginalDraw.y + ply_pic.height/2.0 >= v2.y && ply_pic.positionOriginalDraw.y - ply_pic.height/2.0 <= v2.y)
         {
             if (isClickProfile)
             {
@@ -2480,10 +2480,10 @@ public class Player extends EEScene {
 
             isClickProfile = false;
         }
-        else if (((brain.positionOriginalDraw.x - (double)brain.width/2.0 <= v2.x && brain.positionOriginalDraw.x + (double)brain.width/2.0 >= v2.x &&
-                brain.positionOriginalDraw.y + (double)brain.height/2.0 >= v2.y && brain.positionOriginalDraw.y - (double)brain.height/2.0 <= v2.y) ||
-                (cardhand.positionOriginalDraw.x - (double)cardhand.width/2.0 <= v2.x && cardhand.positionOriginalDraw.x + (double)cardhand.width/2.0 >= v2.x &&
-                        cardhand.positionOriginalDraw.y + (double)cardhand.height/2.0 >= v2.y && cardhand.positionOriginalDraw.y - (double)cardhand.height/2.0 <= v2.y))
+        else if (((brain.positionOriginalDraw.x - brain.width/2.0 <= v2.x && brain.positionOriginalDraw.x + brain.width/2.0 >= v2.x &&
+                brain.positionOriginalDraw.y + brain.height/2.0 >= v2.y && brain.positionOriginalDraw.y - brain.height/2.0 <= v2.y) ||
+                (cardhand.positionOriginalDraw.x - cardhand.width/2.0 <= v2.x && cardhand.positionOriginalDraw.x + cardhand.width/2.0 >= v2.x &&
+                        cardhand.positionOriginalDraw.y + cardhand.height/2.0 >= v2.y && cardhand.positionOriginalDraw.y - cardhand.height/2.0 <= v2.y))
                 && brain.visible && brain_time<=0 && !brain_using)
         {
             // open hand cards item
@@ -2534,8 +2534,8 @@ public class Player extends EEScene {
         else
         {
             // plus clock
-            if (plusclock.positionOriginalDraw.x - (double)plusclock.width/2.0 <= v2.x && plusclock.positionOriginalDraw.x + (double)plusclock.width/2.0 >= v2.x &&
-                    plusclock.positionOriginalDraw.y + (double)plusclock.height/2.0 >= v2.y && plusclock.positionOriginalDraw.y - (double)plusclock.height/2.0 <= v2.y && plusclock.visible)
+            if (plusclock.positionOriginalDraw.x - plusclock.width/2.0 <= v2.x && plusclock.positionOriginalDraw.x + plusclock.width/2.0 >= v2.x &&
+                    plusclock.positionOriginalDraw.y + plusclock.height/2.0 >= v2.y && plusclock.positionOriginalDraw.y - plusclock.height/2.0 <= v2.y && plusclock.visible)
             {
                 if (plusclock.visible && isPlusTime && obj.player_id.equals(obj.player_id_play) && mailscene.scenes_shapes.contains(plusclock))
                 {
