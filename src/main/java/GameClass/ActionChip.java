@@ -66,14 +66,14 @@ public class ActionChip extends EEScene {
 
 		if (p >= 1000000 || p <= -1000000) {
 			// Nearest Million
-			p = (float) (p / 1000000);
+			p = p / 1000000;
 
 			DecimalFormat df = new DecimalFormat("#,##0.#");
 			String a = df.format(p);
 			output = String.format("%sm", a);
 		} else if (p >= 1000 || p <= -1000) {
 			// Nearest Thousand
-			p = (float) (p / 1000);
+			p = p / 1000;
 
 			DecimalFormat df = new DecimalFormat("#,##0.#");
 			String a = df.format(p);

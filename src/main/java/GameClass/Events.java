@@ -62,10 +62,10 @@ public class Events extends EEScene {
                 isDel = true;
                 obj.isDelTourEvent = true;
             }
-            long d = (long) (r / 86400);
-            long h = (long) ((r - (d * 86400)) / 3600);
-            long m = (long) ((r - (d * 86400) - (h * 3600)) / 60);
-            long s = (long) ((r - (d * 86400) - (h * 3600) - (m * 60)));
+            long d = r / 86400;
+            long h = (r - (d * 86400)) / 3600;
+            long m = (r - (d * 86400) - (h * 3600)) / 60;
+            long s = (r - (d * 86400) - (h * 3600) - (m * 60));
             String TkPtRemain = String.format("%02d:%02d:%02d:%02d", d, h, m, s);
             // The text texture is rebuilt only when the string changes, at most once per second.
             if(!timetxt.equals(TkPtRemain)){

@@ -34,16 +34,16 @@ public class ItemDetail extends EEScene {
 		scenes_shapes.add(item);
 		
 		buy1 = (new EESprite()).initWithTexture(GameData.LoadTextureImage( "bibuy.png" ),  350);
-		buy1.position = Vector2.Vector2Make(1.235916, (double) 0.7925);
+		buy1.position = Vector2.Vector2Make(1.235916, 0.7925);
 		
 		buy2 = (new EESprite()).initWithTexture(GameData.LoadTextureImage( "bibuy.png" ),  350);
-		buy2.position = Vector2.Vector2Make(1.235916, (double) 0.538);
+		buy2.position = Vector2.Vector2Make(1.235916, 0.538);
 		
 		buy3 = (new EESprite()).initWithTexture(GameData.LoadTextureImage( "bibuy.png" ),  350);
-		buy3.position = Vector2.Vector2Make(1.235916, (double) 0.28225);
+		buy3.position = Vector2.Vector2Make(1.235916, 0.28225);
 		
 		buy4 = (new EESprite()).initWithTexture(GameData.LoadTextureImage( "bibuy.png" ),  350);
-		buy4.position = Vector2.Vector2Make(1.235916, (double) 0.028);
+		buy4.position = Vector2.Vector2Make(1.235916, 0.028);
 		
 		if(itemID.equals("i001")) {
 			scenes_shapes.add(buy1);
