@@ -150,7 +150,7 @@ public class FBPrivateFriends extends EEScene {
     public void touchesEnded(Vector2 location,PointF pureLocation) {
         super.touchesEnded(location,pureLocation);
 
-        SoundPlay obj0 = SoundPlay.getInstance();
+        SoundPlay sound = SoundPlay.getInstance();
 
         if(sprite2.positionOriginalDraw.x - sprite2.width/2 <= location.x
                 && sprite2.positionOriginalDraw.x + sprite2.width/2 >= location.x
@@ -162,7 +162,7 @@ public class FBPrivateFriends extends EEScene {
             if(isClickProfile){
                 isCheck = !isCheck;
 
-                obj0.PlaySound(obj0.discard, 1.0f);
+                sound.PlaySound(sound.discard, 1.0f);
 
                 String butno;
                 butno = isCheck?"pvfselect.png":"pvfunselect.png";
