@@ -45,13 +45,13 @@ public class GetYouSticker extends EEScene {
     public String itemid;
     public String itemtype;
     EESprite itemimg;
-    double bg2f_y;
+    double touchStartX;
     @Override
     public void touchesBegan(Vector2 location,PointF pureLocation) {
         super.touchesBegan(location,pureLocation);
         isMoved = false;
-        // bg2f_y holds the press x position.
-        bg2f_y = location.x;
+        // touchStartX holds the press x position.
+        touchStartX = location.x;
 
     }
     boolean isMoved;
@@ -63,7 +63,7 @@ public class GetYouSticker extends EEScene {
 
             // A horizontal drift of 0.2 or more either way cancels the tap. Vertical motion is
             // ignored.
-            if ((bg2f_y - location.x) >= 1/5f || (bg2f_y - location.x) <=  -(1/5f)) {
+            if ((touchStartX - location.x) >= 1/5f || (touchStartX - location.x) <=  -(1/5f)) {
                 isMoved = true;
             }
 
@@ -75,14 +75,14 @@ public class GetYouSticker extends EEScene {
 
         super.touchesEnded(location,pureLocation);
 
-        SoundPlay obj0 = SoundPlay.getInstance();
+        SoundPlay sound = SoundPlay.getInstance();
 
         if(itemimg.positionOriginalDraw.x - itemimg.width/2 <= location.x
                 && itemimg.positionOriginalDraw.x + itemimg.width/2 >= location.x
                 && itemimg.positionOriginalDraw.y + itemimg.height/2 >= location.y
                 && itemimg.positionOriginalDraw.y - itemimg.height/2 <= location.y && visible && !isMoved) {
 
-            obj0.PlaySound(obj0.discard, 1.0f);
+            sound.PlaySound(sound.discard, 1.0f);
             // callback must be set before a release can land here.
             callback.callbackCall(itemid);
 
