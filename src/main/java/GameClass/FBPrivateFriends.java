@@ -100,7 +100,7 @@ public class FBPrivateFriends extends EEScene {
                                 picture.setWithTextureWH(obj.LoadTextureUrl(String.format("https://graph.facebook.com/%s/picture?width=50&height=50", uid), uid + ".png"),0.24,0.24);
                             }
 
-                            // A non-null data marks the load as done. The update at 735 resets it
+                            // A non-null data marks the load as done. The update resets it
                             // to null.
                             data = "x";
 
