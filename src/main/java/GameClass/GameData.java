@@ -370,21 +370,21 @@ public class GameData {
 	}
 
 	/**
-	 * imagename is the remote address to download. url is the cache key and also the file name
+	 * imageUrl is the remote address to download. fileName is the cache key and also the file name
 	 * inside the private imageDir. Lookup order: memory cache, local file, then download to that
 	 * file followed by a second decode.
 	 */
-	public TextureInfo LoadTextureUrl(String imagename, String url)
+	public TextureInfo LoadTextureUrl(String imageUrl, String fileName)
 	{
-		// Records the use time of url before the cache lookup, so cached hits are recorded too.
-		StempImg(url);
+		// Records the use time of fileName before the cache lookup, so cached hits are recorded too.
+		StempImg(fileName);
 		
 		GameData gamedata = GameData.getInstance();
 		
 		if (gamedata.texture_card_all == null)
 			gamedata.texture_card_all = new HashMap<String, TextureInfo>();
 		
-        TextureInfo texturex = gamedata.texture_card_all.get(url);
+        TextureInfo texturex = gamedata.texture_card_all.get(fileName);
         if(texturex!=null) return texturex;
         
         Bitmap image = null;
@@ -394,19 +394,19 @@ public class GameData {
 			texture = new TextureInfo();
 			GL10 gl = gamedata.gl10;
 			
-			if (!imagename.equals("")) {
+			if (!imageUrl.equals("")) {
      			try 
               {
              ContextWrapper cw = new ContextWrapper(gamedata.context);
              File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
              
-          Log.i("Local filename:", ""+url);  
+          Log.i("Local filename:", ""+fileName);  
           // Rejects names that resolve outside imageDir, so neither the read here nor the write
           // below can leave it.
-          File myImageFile = fileInDirectory(directory, url);     
+          File myImageFile = fileInDirectory(directory, fileName);     
            image=BitmapFactory.decodeFile(myImageFile.getAbsolutePath());
 				} catch (Exception e) {
-					Log.d("Jack", url);
+					Log.d("Jack", fileName);
 				}	
 	       
      			
@@ -416,20 +416,19 @@ public class GameData {
  					texture.height = image.getHeight();
      	      }else{
                	// the first argument is the address of the image to download
-               	String str = imagename;
                	try {
                		// A malformed address or a failed transfer is only printed. The decode below
                		// then runs on whatever file exists, which may leave image null.
-               		URL myFileUrl =new URL(str);
+               		URL myFileUrl =new URL(imageUrl);
                		URLConnection conn = myFileUrl.openConnection();
 
                      ContextWrapper cw = new ContextWrapper(gamedata.context);
                      File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                      
                     // Create a file to save the image   
-                  Log.i("Local filename:", ""+url);
+                  Log.i("Local filename:", ""+fileName);
                              
-                              File saveLocation = fileInDirectory(directory, url);     
+                              File saveLocation = fileInDirectory(directory, fileName);     
                               
                              
                               if(saveLocation.createNewFile()){     
@@ -468,12 +467,12 @@ public class GameData {
                      ContextWrapper cw = new ContextWrapper(gamedata.context);
                      File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
                      
-                 Log.i("Local filename:", ""+url);  
-                 File myImageFile  = fileInDirectory(directory, url);     
+                 Log.i("Local filename:", ""+fileName);  
+                 File myImageFile  = fileInDirectory(directory, fileName);     
                     
                     image=BitmapFactory.decodeFile(myImageFile.getAbsolutePath());
                  } catch (Exception e) {
-       				Log.d("Jack", url);
+       				Log.d("Jack", fileName);
        			}	
           				
                  if(image!=null){
@@ -511,8 +510,8 @@ public class GameData {
 					image.recycle();
 					
 					Log.d("Textures 1", String.format("x:%d", (Integer)texture.textures[0]));
-					// Cached under url, the same key the lookup above uses.
-					gamedata.texture_card_all.put(url, texture);
+					// Cached under fileName, the same key the lookup above uses.
+					gamedata.texture_card_all.put(fileName, texture);
 					 
 					
 				}else {
