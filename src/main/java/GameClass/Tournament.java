@@ -51,15 +51,15 @@ public class Tournament extends EEScene {
                 isDel = true;
                 obj.isDelTourEvent = true;
             }
-            long var = 24 * 3600;
-            long d = leftover / var;
-            leftover -= var * d;
-            var = 3600;
-            long h = leftover / var;
-            leftover -= var * h;
-            var = 60;
-            long mm = leftover / var;
-            leftover -= var * mm;
+            long unitSeconds = 24 * 3600;
+            long d = leftover / unitSeconds;
+            leftover -= unitSeconds * d;
+            unitSeconds = 3600;
+            long h = leftover / unitSeconds;
+            leftover -= unitSeconds * h;
+            unitSeconds = 60;
+            long mm = leftover / unitSeconds;
+            leftover -= unitSeconds * mm;
             long ss = leftover;
             String time_left = String.format("%02d:%02d:%02d:%02d", d, h, mm, ss);
             // The text texture is rebuilt only when the string changes, about once a second, not
