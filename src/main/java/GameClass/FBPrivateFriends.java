@@ -100,7 +100,7 @@ public class FBPrivateFriends extends EEScene {
                                 picture.setWithTextureWH(obj.LoadTextureUrl(String.format("https://graph.facebook.com/%s/picture?width=50&height=50", uid), uid + ".png"),0.24,0.24);
                             }
 
-                            // A non-null data marks the load as done. The update at 735 resets it
+                            // A non-null data marks the load as done. The update resets it
                             // to null.
                             data = "x";
 
@@ -150,7 +150,7 @@ public class FBPrivateFriends extends EEScene {
     public void touchesEnded(Vector2 location,PointF pureLocation) {
         super.touchesEnded(location,pureLocation);
 
-        SoundPlay obj0 = SoundPlay.getInstance();
+        SoundPlay sound = SoundPlay.getInstance();
 
         if(sprite2.positionOriginalDraw.x - sprite2.width/2 <= location.x
                 && sprite2.positionOriginalDraw.x + sprite2.width/2 >= location.x
@@ -162,7 +162,7 @@ public class FBPrivateFriends extends EEScene {
             if(isClickProfile){
                 isCheck = !isCheck;
 
-                obj0.PlaySound(obj0.discard, 1.0f);
+                sound.PlaySound(sound.discard, 1.0f);
 
                 String butno;
                 butno = isCheck?"pvfselect.png":"pvfunselect.png";
