@@ -474,7 +474,7 @@ public class Run extends Activity
 			{
 				try
 				{
-					SharedPreferences myPreferrence =((Run) obj.context).getSharedPreferences("apprater", 0);
+					SharedPreferences myPreferrence =((Run) obj.context).getSharedPreferences("apprater", MODE_PRIVATE);
 					SharedPreferences.Editor ed = myPreferrence.edit();
 					final String playerID = myPreferrence.getString("notiPlayerID", "");
 					final String notiID = myPreferrence.getString("notiID", "");
