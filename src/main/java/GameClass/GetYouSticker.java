@@ -50,7 +50,6 @@ public class GetYouSticker extends EEScene {
     public void touchesBegan(Vector2 location,PointF pureLocation) {
         super.touchesBegan(location,pureLocation);
         isMoved = false;
-        // touchStartX holds the press x position.
         touchStartX = location.x;
 
     }
